@@ -107,6 +107,7 @@ public class BazarFragment extends Fragment {
         adView.loadAd();
         getUserCoin();
 
+        showCategories();
         showBestOffer();
         showCosmetics();
         showMansWear();
@@ -628,6 +629,7 @@ public class BazarFragment extends Fragment {
     }
 
     private void findControl() {
+        recycleview_categories = (RecyclerView)getView().findViewById(R.id.recycleview_categories);
         recycleview_bestoffer = (RecyclerView)getView().findViewById(R.id.recycleview_bestOffer);
         recycleview_cosmetic = (RecyclerView)getView().findViewById(R.id.recycleview_cosmetics);
         recycleview_manswear = (RecyclerView)getView().findViewById(R.id.recycleview_manswear);

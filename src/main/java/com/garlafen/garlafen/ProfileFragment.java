@@ -145,6 +145,13 @@ public class ProfileFragment extends Fragment {
             }
         });
 
+        btnLogOut.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logOut();
+            }
+        });
+
         linearTranscation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -431,6 +438,7 @@ public class ProfileFragment extends Fragment {
         drawerMenu = getActivity().findViewById(R.id.drawerMenu);
         drawerMenu.setVisibility(View.VISIBLE);
         drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer);
+        btnLogOut = getActivity().findViewById(R.id.btnLogOut);
 
         chart = getView().findViewById(R.id.barChart);
 

@@ -1,0 +1,40 @@
+// Stand-in for Facebook Audience Network ads (not served here): no ads are fetched or shown.
+// loadAd() marks it loaded at once (telling the listener onAdLoaded); show() on a loaded ad
+// unloads it and tells the listener onInterstitialDisplayed, synchronously.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        loaded = true;
+        if (listener != null) {
+            listener.onAdLoaded(this);
+        }
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public boolean show() {
+        if (!loaded) {
+            return false;
+        }
+        loaded = false;
+        if (listener != null) {
+            listener.onInterstitialDisplayed(this);
+        }
+        return true;
+    }
+}

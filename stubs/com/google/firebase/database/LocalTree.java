@@ -174,6 +174,12 @@ final class LocalTree {
         });
     }
 
+    /** Forgets the tree and every listener, as a new process starts with none (tests call it). */
+    static synchronized void reset() {
+        root = null;
+        registrations.clear();
+    }
+
     static synchronized void addListener(Query query, final ValueEventListener listener, boolean keep) {
         Registration reg = new Registration(query, listener);
         if (keep) {

@@ -127,7 +127,7 @@ public abstract class AppTestBase {
         return FirebaseDatabase.getInstance().getReference(path);
     }
 
-    protected static String value(String path) throws InterruptedException {
+    protected static String value(String path) {
         final Object[] result = new Object[1];
         final boolean[] done = {false};
         db(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {

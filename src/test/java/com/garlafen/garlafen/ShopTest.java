@@ -1,0 +1,138 @@
+package com.garlafen.garlafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class ShopTest extends AppTestBase {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private static void putProduct(String id, String price, String stock, String... fields) {
+        Map<String, Object> product = new HashMap<>();
+        product.put("productname", "Red Lipstick");
+        product.put("category", "Cosmetics");
+        product.put("productprice", price);
+        product.put("productstock", stock);
+        product.put("productdescription", "Long lasting");
+        product.put("image0", "p0.png");
+        for (int i = 0; i < fields.length; i += 2) {
+            product.put(fields[i], fields[i + 1]);
+        }
+        db("tblProduct/" + id).updateChildren(product);
+        idle();
+    }
+
+    private ViewProductActivity viewProduct(String id) {
+        return start(ViewProductActivity.class, new Intent(app, ViewProductActivity.class).putExtra("productId", id));
+    }
+
+    private static RecyclerView rows(Activity activity, int id) {
+        RecyclerView rv = activity.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        idle();
+        return rv;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buyingAProductPlacesAnOrderThatTheOrdersScreenLists() throws Exception {
+        File images = storage.newFolder("productimages");
+        for (String name : new String[]{"p0.png", "p1.png"}) {
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(images, name));
+        }
+        System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
+        signIn(PHONE);
+        putUser(PHONE, "coin", "50.0");
+        putProduct("p1", "20", "3", "image1", "p1.png");
+        putProduct("p2", "7", "3", "order/o1/MobileNo", "+15559999999", "order/o1/status", "pending",
+                "order/o1/adddatetime", "01-01-2024 10:00:00");
+
+        ViewProductActivity product = viewProduct("p1");
+        assertEquals("Red Lipstick", text(product.getWindow().getDecorView(), R.id.txtProductName));
+        assertEquals("20", text(product.getWindow().getDecorView(), R.id.txtCoin));
+        assertEquals("Long lasting", text(product.getWindow().getDecorView(), R.id.txtProductDescription));
+        assertEquals("In Stock", text(product.getWindow().getDecorView(), R.id.txtProductStatus));
+        RecyclerView images0 = rows(product, R.id.recycleviewImage);
+        assertEquals(2, images0.getChildCount());
+        waitFor(() -> ((ImageView) images0.getChildAt(0)).getDrawable() != null
+                && ((ImageView) images0.getChildAt(1)).getDrawable() != null, 5000);
+
+        click(product, R.id.btnBuyNow);
+        BuyNowActivity buy = startNext(BuyNowActivity.class);
+        assertEquals("Red Lipstick", text(buy.getWindow().getDecorView(), R.id.txtProductName));
+        click(buy, R.id.btnPlaceOrder);
+        assertEquals("Order Placed Successfully", toast());
+        assertTrue(buy.isFinishing());
+        assertEquals("30.0", value("tblUser/" + PHONE + "/coin"));
+        assertEquals("2", value("tblProduct/p1/productstock"));
+        String order = value("tblProduct/p1/order");
+        assertTrue(order, order.contains("MobileNo=" + PHONE) && order.contains("status=pending")
+                && order.contains("adddatetime=" + today()));
+
+        ViewOrderActivity orders = start(ViewOrderActivity.class, new Intent(app, ViewOrderActivity.class));
+        RecyclerView list = rows(orders, R.id.recycleview_vieworder);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals("RED LIPSTICK", text(row, R.id.txtProductName));
+        assertEquals("status: pending", text(row, R.id.txtStatus));
+        assertTrue(text(row, R.id.txtDate).startsWith("Date:" + today()));
+        assertEquals("20", text(row, R.id.txtCoin));
+    }
+
+    @Test
+    public void buyNowIsRefusedWithTooFewCoinsOrNoStock() {
+        signIn(PHONE);
+        putUser(PHONE, "coin", "10.0");
+        putProduct("p1", "20", "3");
+        putProduct("p2", "5", "0");
+
+        click(viewProduct("p1"), R.id.btnBuyNow);
+        assertEquals("Sorry you have not enough coin to buy this product", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ViewProductActivity outOfStock = viewProduct("p2");
+        assertEquals("Out Of Stock", text(outOfStock.getWindow().getDecorView(), R.id.txtProductStatus));
+        click(outOfStock, R.id.btnBuyNow);
+        assertEquals("product is out of Stock", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aUserWithNoOrdersIsToldSo() {
+        signIn(PHONE);
+        putUser(PHONE);
+        putProduct("p1", "20", "3", "order/o1/MobileNo", "+15559999999", "order/o1/status", "pending",
+                "order/o1/adddatetime", "01-01-2024 10:00:00");
+
+        ViewOrderActivity orders = start(ViewOrderActivity.class, new Intent(app, ViewOrderActivity.class));
+        assertEquals("No any Transcation", toast());
+        assertEquals(0, ((RecyclerView) orders.findViewById(R.id.recycleview_vieworder)).getAdapter().getItemCount());
+    }
+}

@@ -68,8 +68,16 @@ public abstract class AppTestBase {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
     }
 
+    /** Ends Home's step threads (the app leaves them running) while the activities are alive, then closes them. */
     @After
-    public void closeActivities() {
+    public void closeActivities() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == HomeFragement.class) {
+                thread.interrupt();
+                thread.join(2000);
+            }
+        }
+        idle();
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();

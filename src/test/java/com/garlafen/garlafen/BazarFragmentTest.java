@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -83,18 +82,6 @@ public class BazarFragmentTest extends AppTestBase {
 
     private static int res(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    /** Lets Home's step threads (left running by the app) end while the activity is alive. */
-    @After
-    public void stopHomeThreads() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getEnclosingClass() == HomeFragement.class) {
-                t.interrupt();
-                t.join(2000);
-            }
-        }
-        idle();
     }
 
     private SharedPreferences prefs() {

@@ -1,0 +1,47 @@
+package com.garlafen.garlafen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class MainActivityTest extends AppTestBase {
+
+    private static final int[] TABS = {R.id.home_TextView, R.id.trends_textview, R.id.refer_textview, R.id.profile_TextView};
+
+    private static void assertScreen(MainActivity activity, String title, int selected) {
+        assertEquals(title, ((TextView) activity.findViewById(R.id.txtToolbarName)).getText().toString());
+        int gold = activity.getResources().getColor(R.color.gold);
+        for (int tab : TABS) {
+            assertEquals(tab == selected ? gold : Color.WHITE,
+                    ((TextView) activity.findViewById(tab)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void bottomBarSwitchesScreensAndBackReturnsHome() {
+        signIn(PHONE);
+        putUser(PHONE);
+        MainActivity activity = start(MainActivity.class, null);
+        assertScreen(activity, "Today", R.id.home_TextView);
+
+        int[] bar = {R.id.linearTrends, R.id.linearRefer, R.id.linearProfile};
+        String[] titles = {"Trends", "Reffer Friend", "Profile"};
+        for (int i = 0; i < bar.length; i++) {
+            click(activity, bar[i]);
+            assertScreen(activity, titles[i], TABS[i + 1]);
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            idle();
+            assertScreen(activity, "Today", R.id.home_TextView);
+        }
+
+        click(activity, R.id.linearProfile);
+        click(activity, R.id.linearSpendCoin);
+        assertEquals("Bazaar", ((TextView) activity.findViewById(R.id.txtToolbarName)).getText().toString());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertScreen(activity, "Today", R.id.home_TextView);
+    }
+}

@@ -29,14 +29,6 @@ public class HomeFragementTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String at(String path) {
-        try {
-            return value(path);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void assertBars(Activity level, int... progress) {
         int[] ids = {R.id.seekbarBronze, R.id.seekbarSilver, R.id.seekbarGold, R.id.seekbarDaimond};
         for (int i = 0; i < ids.length; i++) {
@@ -61,7 +53,7 @@ public class HomeFragementTest extends AppTestBase {
         assertEquals("0.66kms", text(activity, R.id.txtDistance));
 
         String user = "tblUser/" + PHONE + "/";
-        waitFor(() -> "2000".equals(at(user + "datestep/" + today())), 30000);
+        waitFor(() -> "2000".equals(value(user + "datestep/" + today())), 30000);
         assertEquals("5000", value(user + "step"));
         assertEquals("5.0", value(user + "coin"));
         assertEquals("BRONZE", value(user + "level"));
@@ -106,11 +98,11 @@ public class HomeFragementTest extends AppTestBase {
         MainActivity activity = home(PHONE, "step", "5000", "coin", "5.0");
         String level = "tblUser/" + PHONE + "/level";
         walk(1);
-        waitFor(() -> "SILVER".equals(at(level)), 30000);
+        waitFor(() -> "SILVER".equals(value(level)), 30000);
         walk(10000);
-        waitFor(() -> "GOLD".equals(at(level)), 30000);
+        waitFor(() -> "GOLD".equals(value(level)), 30000);
         walk(15000);
-        waitFor(() -> "DIAMOND".equals(at(level)), 30000);
+        waitFor(() -> "DIAMOND".equals(value(level)), 30000);
         assertEquals("30001", value("tblUser/" + PHONE + "/step"));
         assertEquals("DIAMOND", text(activity, R.id.txtLevel));
 
@@ -118,7 +110,7 @@ public class HomeFragementTest extends AppTestBase {
         String other = "+15550005678", user = "tblUser/" + other + "/";
         MainActivity diamond = home(other, "level", "DIAMOND", "step", "40000", "coin", "40.0",
                 "datestep/" + today(), "8000", "daily_step", today() + "_8000");
-        waitFor(() -> "20000".equals(at(user + "datestep/" + today())), 5000);
+        waitFor(() -> "20000".equals(value(user + "datestep/" + today())), 5000);
         assertEquals(today() + "_20000", value(user + "daily_step"));
         assertEquals("52000", value(user + "step"));
         assertEquals("52.0", value(user + "coin"));

@@ -134,10 +134,6 @@ public class BazarFragment extends Fragment {
               if (spGarlaFen.getString("time","0").equals("20")){
                   Toast.makeText(getContext(), "come tommorrow to get reward", Toast.LENGTH_SHORT).show();
               }else {
-                  if (interstitialAd.isAdLoaded()) {
-                      interstitialAd.show();
-                  }
-                  loadFbIntersailAd3();
                   interstitialAd.setAdListener(new InterstitialAdListener() {
                       @Override
                       public void onInterstitialDisplayed(Ad ad) {
@@ -170,6 +166,10 @@ public class BazarFragment extends Fragment {
 
                       }
                   });
+                  if (interstitialAd.isAdLoaded()) {
+                      interstitialAd.show();
+                  }
+                  loadFbIntersailAd3();
               }
           }
       });

@@ -2,7 +2,6 @@ package com.garlafen.garlafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,11 +119,6 @@ public class BazarFragmentTest extends AppTestBase {
     public void shownAdAddsACoinMarksTheNextCardAndStartsTheCountdown() throws Exception {
         MainActivity a = bazaar("coin", "3.0");
         String coin = "tblUser/" + PHONE + "/coin";
-        // the ad loaded with the screen gets no listener: the first click shows it and adds nothing
-        click(a, R.id.buttonGetReward);
-        assertEquals("3.0", value(coin));
-        assertNull(shadowOf(app).getNextStartedService());
-
         click(a, R.id.buttonGetReward);
         assertEquals("4.0", value(coin));
         assertEquals("1 coin added", toast());
@@ -165,7 +159,7 @@ public class BazarFragmentTest extends AppTestBase {
         View shirt = rows(a, R.id.recycleview_manswear).get(0);
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) ((ViewGroup) shirt).getChildAt(0)).getOrientation());
 
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < 20; i++) {
             click(a, R.id.buttonGetReward);
         }
         String coin = "tblUser/" + PHONE + "/coin";

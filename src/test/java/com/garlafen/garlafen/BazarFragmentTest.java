@@ -60,10 +60,7 @@ public class BazarFragmentTest extends AppTestBase {
     }
 
     private static List<View> rows(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        int spec = View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY);
-        rv.measure(spec, spec);
-        rv.layout(0, 0, 4000, 4000);
+        RecyclerView rv = laidOut(a, id);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             out.add(rv.getChildAt(i));
@@ -74,7 +71,7 @@ public class BazarFragmentTest extends AppTestBase {
     private static List<String> texts(List<View> rows, int id) {
         List<String> out = new ArrayList<>();
         for (View row : rows) {
-            out.add(((TextView) row.findViewById(id)).getText().toString());
+            out.add(text(row, id));
         }
         return out;
     }

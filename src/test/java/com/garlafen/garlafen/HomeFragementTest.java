@@ -25,10 +25,6 @@ public class HomeFragementTest extends AppTestBase {
         return start(MainActivity.class, new Intent(app, MainActivity.class));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void assertBars(Activity level, int... progress) {
         int[] ids = {R.id.seekbarBronze, R.id.seekbarSilver, R.id.seekbarGold, R.id.seekbarDaimond};
         for (int i = 0; i < ids.length; i++) {

@@ -12,7 +12,7 @@ public class MainActivityTest extends AppTestBase {
     private static final int[] TABS = {R.id.home_TextView, R.id.trends_textview, R.id.refer_textview, R.id.profile_TextView};
 
     private static void assertScreen(MainActivity activity, String title, int selected) {
-        assertEquals(title, ((TextView) activity.findViewById(R.id.txtToolbarName)).getText().toString());
+        assertEquals(title, text(activity, R.id.txtToolbarName));
         int gold = activity.getResources().getColor(R.color.gold);
         for (int tab : TABS) {
             assertEquals(tab == selected ? gold : Color.WHITE,
@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTestBase {
 
         click(activity, R.id.linearProfile);
         click(activity, R.id.linearSpendCoin);
-        assertEquals("Bazaar", ((TextView) activity.findViewById(R.id.txtToolbarName)).getText().toString());
+        assertEquals("Bazaar", text(activity, R.id.txtToolbarName));
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
         assertScreen(activity, "Today", R.id.home_TextView);

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,10 +39,6 @@ public class ProfileFragmentTest extends AppTestBase {
         MainActivity activity = start(MainActivity.class, null);
         click(activity, tab);
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static float bar(Activity activity, int i) {
@@ -135,10 +130,7 @@ public class ProfileFragmentTest extends AppTestBase {
         putUser("+15550003333", "name", "Stranger", "fromrefferalcode", "OTHER123");
         MainActivity activity = open(R.id.linearRefer, "refferalcode", "MYCODE12");
         assertEquals("Reffer Friend", text(activity, R.id.txtToolbarName));
-        RecyclerView list = activity.findViewById(R.id.recycleview_refer);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = laidOut(activity, R.id.recycleview_refer);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Friend", ((TextView) list.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
 

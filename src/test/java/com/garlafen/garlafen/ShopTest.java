@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,19 +46,6 @@ public class ShopTest extends AppTestBase {
         return start(ViewProductActivity.class, new Intent(app, ViewProductActivity.class).putExtra("productId", id));
     }
 
-    private static RecyclerView rows(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        idle();
-        return rv;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void buyingAProductPlacesAnOrderThatTheOrdersScreenLists() throws Exception {
         File images = storage.newFolder("productimages");
@@ -75,18 +60,18 @@ public class ShopTest extends AppTestBase {
                 "order/o1/adddatetime", "01-01-2024 10:00:00");
 
         ViewProductActivity product = viewProduct("p1");
-        assertEquals("Red Lipstick", text(product.getWindow().getDecorView(), R.id.txtProductName));
-        assertEquals("20", text(product.getWindow().getDecorView(), R.id.txtCoin));
-        assertEquals("Long lasting", text(product.getWindow().getDecorView(), R.id.txtProductDescription));
-        assertEquals("In Stock", text(product.getWindow().getDecorView(), R.id.txtProductStatus));
-        RecyclerView images0 = rows(product, R.id.recycleviewImage);
+        assertEquals("Red Lipstick", text(product, R.id.txtProductName));
+        assertEquals("20", text(product, R.id.txtCoin));
+        assertEquals("Long lasting", text(product, R.id.txtProductDescription));
+        assertEquals("In Stock", text(product, R.id.txtProductStatus));
+        RecyclerView images0 = laidOut(product, R.id.recycleviewImage);
         assertEquals(2, images0.getChildCount());
         waitFor(() -> ((ImageView) images0.getChildAt(0)).getDrawable() != null
                 && ((ImageView) images0.getChildAt(1)).getDrawable() != null, 5000);
 
         click(product, R.id.btnBuyNow);
         BuyNowActivity buy = startNext(BuyNowActivity.class);
-        assertEquals("Red Lipstick", text(buy.getWindow().getDecorView(), R.id.txtProductName));
+        assertEquals("Red Lipstick", text(buy, R.id.txtProductName));
         click(buy, R.id.btnPlaceOrder);
         assertEquals("Order Placed Successfully", toast());
         assertTrue(buy.isFinishing());
@@ -97,7 +82,7 @@ public class ShopTest extends AppTestBase {
                 && order.contains("adddatetime=" + today()));
 
         ViewOrderActivity orders = start(ViewOrderActivity.class, new Intent(app, ViewOrderActivity.class));
-        RecyclerView list = rows(orders, R.id.recycleview_vieworder);
+        RecyclerView list = laidOut(orders, R.id.recycleview_vieworder);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("RED LIPSTICK", text(row, R.id.txtProductName));
@@ -118,7 +103,7 @@ public class ShopTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ViewProductActivity outOfStock = viewProduct("p2");
-        assertEquals("Out Of Stock", text(outOfStock.getWindow().getDecorView(), R.id.txtProductStatus));
+        assertEquals("Out Of Stock", text(outOfStock, R.id.txtProductStatus));
         click(outOfStock, R.id.btnBuyNow);
         assertEquals("product is out of Stock", toast());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -139,17 +139,14 @@ public abstract class AppTestBase {
 
     protected static String value(String path) {
         final Object[] result = new Object[1];
-        final boolean[] done = {false};
         db(path).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 result[0] = snapshot.getValue();
-                done[0] = true;
             }
 
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError error) {
-                done[0] = true;
             }
         });
         idle();

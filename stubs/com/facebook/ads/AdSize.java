@@ -9,4 +9,8 @@ public class AdSize {
     AdSize(int height) {
         this.height = height;
     }
+
+    public int getHeight() {
+        return height;
+    }
 }

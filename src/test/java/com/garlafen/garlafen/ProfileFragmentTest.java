@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,6 +58,7 @@ public class ProfileFragmentTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void profileShowsTheUserAndChartAndLeadsOn() throws Exception {
         File png = File.createTempFile("face", ".png");
         png.deleteOnExit();
@@ -70,6 +73,8 @@ public class ProfileFragmentTest extends AppTestBase {
         assertEquals("SILVER", text(activity, R.id.txtLevel));
         assertEquals("12.5", text(activity, R.id.txtTotalCoin));
         assertEquals("12345", text(activity, R.id.txtTotalStep));
+        // On a phone's screen the banner below leaves the profile its room.
+        assertTrue(activity.findViewById(R.id.txtProfileName).getGlobalVisibleRect(new Rect()));
         ImageView picture = activity.findViewById(R.id.userProfileImage);
         waitFor(() -> picture.getDrawable() != null, 5000);
         assertEquals(7, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());

@@ -2,9 +2,4 @@
 package com.facebook.ads;
 
 public class AdError {
-    private final String message;
-
-    AdError(String message) {
-        this.message = message;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): keeps what it is given, draws nothing.
+// Stand-in for MPAndroidChart (not served here): keeps its data and axes, draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -15,9 +15,7 @@ public class BarChart extends View {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private String noDataText = "";
     private BarData data;
-    private boolean pinchZoom;
 
     public BarChart(Context context) {
         super(context);
@@ -28,7 +26,6 @@ public class BarChart extends View {
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
     }
 
     public Description getDescription() {
@@ -44,7 +41,6 @@ public class BarChart extends View {
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public XAxis getXAxis() {

@@ -1,10 +1,7 @@
-// Stand-in for MPAndroidChart (not served here): keeps what it is given, draws nothing.
+// Stand-in for MPAndroidChart (not served here): draws nothing.
 package com.github.mikephil.charting.components;
 
 public class Description {
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

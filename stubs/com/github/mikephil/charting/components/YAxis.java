@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (not served here): keeps what it is given, draws nothing.
+// Stand-in for MPAndroidChart (not served here): draws nothing.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {

@@ -1,17 +1,11 @@
-// Stand-in for MPAndroidChart (not served here): keeps what it is given, draws nothing.
+// Stand-in for MPAndroidChart (not served here): keeps each bar's value, draws nothing.
 package com.github.mikephil.charting.data;
 
 public class BarEntry {
-    private final float x;
     private final float y;
 
     public BarEntry(float x, float y) {
-        this.x = x;
         this.y = y;
-    }
-
-    public float getX() {
-        return x;
     }
 
     public float getY() {

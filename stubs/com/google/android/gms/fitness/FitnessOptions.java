@@ -1,16 +1,10 @@
-// Stand-in for Google Fit (not served here): the set of data types an app asks for.
+// Stand-in for Google Fit (not served here): the data types an app asks for; every one is granted.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.data.DataType;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FitnessOptions {
-    private final List<DataType> types;
-
-    FitnessOptions(List<DataType> types) {
-        this.types = types;
+    FitnessOptions() {
     }
 
     public static Builder builder() {
@@ -18,18 +12,15 @@ public class FitnessOptions {
     }
 
     public static class Builder {
-        private final List<DataType> types = new ArrayList<>();
-
         Builder() {
         }
 
         public Builder addDataType(DataType type, int access) {
-            types.add(type);
             return this;
         }
 
         public FitnessOptions build() {
-            return new FitnessOptions(new ArrayList<>(types));
+            return new FitnessOptions();
         }
     }
 }

@@ -2,12 +2,9 @@
 package com.google.android.gms.fitness.data;
 
 public class DataType {
-    public static final DataType TYPE_STEP_COUNT_DELTA = new DataType("com.google.step_count.delta");
-    public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType("com.google.step_count.delta");
+    public static final DataType TYPE_STEP_COUNT_DELTA = new DataType();
+    public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType();
 
-    private final String name;
-
-    DataType(String name) {
-        this.name = name;
+    DataType() {
     }
 }

@@ -2,11 +2,8 @@
 package com.google.android.gms.fitness.data;
 
 public class Field {
-    public static final Field FIELD_STEPS = new Field("steps");
+    public static final Field FIELD_STEPS = new Field();
 
-    private final String name;
-
-    Field(String name) {
-        this.name = name;
+    Field() {
     }
 }

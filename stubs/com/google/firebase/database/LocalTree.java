@@ -1,12 +1,13 @@
 // Stand-in for Firebase Realtime Database (not served here): the in-memory tree shared by the whole
-// process, plus listener bookkeeping. Every callback and task completion is posted to the main looper.
+// process, plus listener bookkeeping. Every callback, and each listener of a write's task, runs later
+// on the main looper.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,14 +152,7 @@ final class LocalTree {
                 deliver(reg, now);
             }
         }
-        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(null);
-            }
-        });
-        return source.getTask();
+        return Tasks.forResult(null);
     }
 
     private static void deliver(Registration reg, Object value) {

@@ -1,11 +1,8 @@
 // Stand-in for Firebase Instance ID (not served here): a random token made once per process.
 package com.google.firebase.iid;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -24,13 +21,6 @@ public class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        final TaskCompletionSource<InstanceIdResult> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(result);
-            }
-        });
-        return source.getTask();
+        return Tasks.forResult(result);
     }
 }

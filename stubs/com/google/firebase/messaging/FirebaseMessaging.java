@@ -1,11 +1,8 @@
 // Stand-in for Firebase Cloud Messaging (not served here): topic subscriptions always succeed.
 package com.google.firebase.messaging;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
@@ -21,13 +18,6 @@ public class FirebaseMessaging {
     }
 
     public Task<Void> subscribeToTopic(String topic) {
-        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(null);
-            }
-        });
-        return source.getTask();
+        return Tasks.forResult(null);
     }
 }

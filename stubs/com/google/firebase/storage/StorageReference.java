@@ -3,11 +3,9 @@
 package com.google.firebase.storage;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,25 +37,11 @@ public class StorageReference {
     }
 
     public Task<Uri> getDownloadUrl() {
-        final TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
         String dir = System.getProperty("firebase.storage.dir");
-        final File file = dir == null ? null : new File(dir, path);
-        final boolean found = file != null && file.isFile();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (found) {
-                    source.setResult(Uri.fromFile(file));
-                } else {
-                    source.setException(new FileNotFoundException("Object does not exist at location: " + path));
-                }
-            }
-        });
-        return source.getTask();
-    }
-
-    @Override
-    public String toString() {
-        return path;
+        File file = dir == null ? null : new File(dir, path);
+        if (file != null && file.isFile()) {
+            return Tasks.forResult(Uri.fromFile(file));
+        }
+        return Tasks.forException(new FileNotFoundException("Object does not exist at location: " + path));
     }
 }

@@ -2,13 +2,11 @@
 package com.google.android.gms.fitness;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 public class HistoryClient {
     private final Context appContext;
@@ -18,14 +16,6 @@ public class HistoryClient {
     }
 
     public Task<DataSet> readDailyTotal(DataType type) {
-        final TaskCompletionSource<DataSet> source = new TaskCompletionSource<>();
-        final DataSet result = DataSet.ofSteps(StepStore.todayTotal(appContext));
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                source.setResult(result);
-            }
-        });
-        return source.getTask();
+        return Tasks.forResult(DataSet.ofSteps(StepStore.todayTotal(appContext)));
     }
 }

@@ -7,12 +7,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -26,7 +24,6 @@ public class RecordingClient {
     }
 
     public Task<Void> subscribe(DataType type) {
-        final TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         Exception failure = null;
         SensorManager manager = (SensorManager) appContext.getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);
@@ -44,18 +41,7 @@ public class RecordingClient {
                 }
             }
         }
-        final Exception error = failure;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    source.setException(error);
-                } else {
-                    source.setResult(null);
-                }
-            }
-        });
-        return source.getTask();
+        return failure == null ? Tasks.<Void>forResult(null) : Tasks.<Void>forException(failure);
     }
 
     private static final class StepListener implements SensorEventListener {

@@ -67,9 +67,4 @@ public class DataSnapshot {
         }
         return v;
     }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + value + " }";
-    }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class DatabaseReference extends Query {
     DatabaseReference(List<String> path) {
-        super(path, null, null, false, 0);
+        super(path, null, null, 0);
     }
 
     public DatabaseReference child(String path) {

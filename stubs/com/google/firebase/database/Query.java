@@ -12,27 +12,25 @@ public class Query {
     final List<String> path;
     final String orderKey;
     final String equalValue;
-    final boolean hasEqual;
     final int limit;
 
-    Query(List<String> path, String orderKey, String equalValue, boolean hasEqual, int limit) {
+    Query(List<String> path, String orderKey, String equalValue, int limit) {
         this.path = Collections.unmodifiableList(new ArrayList<>(path));
         this.orderKey = orderKey;
         this.equalValue = equalValue;
-        this.hasEqual = hasEqual;
         this.limit = limit;
     }
 
     public Query orderByChild(String key) {
-        return new Query(path, key, equalValue, hasEqual, limit);
+        return new Query(path, key, equalValue, limit);
     }
 
     public Query equalTo(String value) {
-        return new Query(path, orderKey, value, true, limit);
+        return new Query(path, orderKey, value, limit);
     }
 
     public Query limitToLast(int n) {
-        return new Query(path, orderKey, equalValue, hasEqual, n);
+        return new Query(path, orderKey, equalValue, n);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
@@ -49,7 +47,7 @@ public class Query {
     }
 
     private boolean isPlain() {
-        return orderKey == null && !hasEqual && limit <= 0;
+        return orderKey == null && equalValue == null && limit <= 0;
     }
 
     /** The value this query sees in the given tree: null, a String, or a Map in query order. */
@@ -62,11 +60,8 @@ public class Query {
         final List<String> orderPath = LocalTree.split(orderKey);
         List<Map.Entry<String, Object>> entries = new ArrayList<>();
         for (Map.Entry<String, Object> e : ((Map<String, Object>) node).entrySet()) {
-            if (hasEqual) {
-                Object v = orderKey == null ? e.getKey() : LocalTree.get(e.getValue(), orderPath);
-                if (!(v instanceof String) || !v.equals(equalValue)) {
-                    continue;
-                }
+            if (equalValue != null && !equalValue.equals(LocalTree.get(e.getValue(), orderPath))) {
+                continue;
             }
             entries.add(e);
         }

@@ -187,6 +187,29 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Signs the phone in, with a tblUser record holding the given fields, and opens MainActivity. */
+    protected MainActivity openMain(String phone, String... fields) {
+        signIn(phone);
+        putUser(phone, fields);
+        return start(MainActivity.class, new Intent(app, MainActivity.class));
+    }
+
+    /** A tblProduct record with the given price, stock and fields changed. */
+    protected static void putProduct(String id, String price, String stock, String... fields) {
+        Map<String, Object> product = new HashMap<>();
+        product.put("productname", "Red Lipstick");
+        product.put("category", "Cosmetics");
+        product.put("productprice", price);
+        product.put("productstock", stock);
+        product.put("productdescription", "Long lasting");
+        product.put("image0", "p0.png");
+        for (int i = 0; i < fields.length; i += 2) {
+            product.put(fields[i], fields[i + 1]);
+        }
+        db("tblProduct/" + id).updateChildren(product);
+        idle();
+    }
+
     /** The code the sign-in stand-in sent last, read from the log as the user reads the message. */
     protected static String sentCode() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAuth");

@@ -28,32 +28,19 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 public class BazarFragmentTest extends AppTestBase {
 
     private static void product(String id, String name, String category) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("productname", name);
-        p.put("category", category);
-        p.put("productprice", "10");
-        p.put("productstock", "5");
-        p.put("productdescription", "about " + name);
-        for (int i = 0; i < 4; i++) {
-            p.put("image" + i, id + "_" + i + ".png");
-        }
-        db("tblProduct/" + id).updateChildren(p);
+        putProduct(id, "10", "5", "productname", name, "category", category, "image0", id + "_0.png");
     }
 
     /** Signs in, opens Main and reaches the Bazaar through Home's daily reward button. */
     private MainActivity bazaar(String... user) {
-        signIn(PHONE);
-        putUser(PHONE, user);
-        MainActivity a = start(MainActivity.class, new Intent(app, MainActivity.class));
+        MainActivity a = openMain(PHONE, user);
         click(a, R.id.buttonGetReward);
         assertEquals("Bazaar", ((TextView) a.findViewById(R.id.txtToolbarName)).getText().toString());
         return a;
@@ -141,9 +128,7 @@ public class BazarFragmentTest extends AppTestBase {
             product("c" + i, "Cream " + i, "Cosmetics");
         }
         product("m1", "Shirt", "Man's Wear");
-        signIn(PHONE);
-        putUser(PHONE);
-        MainActivity a = start(MainActivity.class, new Intent(app, MainActivity.class));
+        MainActivity a = openMain(PHONE);
         click(a, R.id.linearProfile);
         click(a, R.id.linearSpendCoin);
 

@@ -19,12 +19,6 @@ import me.tankery.lib.circularseekbar.CircularSeekBar;
 
 public class HomeFragementTest extends AppTestBase {
 
-    private MainActivity home(String phone, String... fields) {
-        signIn(phone);
-        putUser(phone, fields);
-        return start(MainActivity.class, new Intent(app, MainActivity.class));
-    }
-
     private static void assertBars(Activity level, int... progress) {
         int[] ids = {R.id.seekbarBronze, R.id.seekbarSilver, R.id.seekbarGold, R.id.seekbarDaimond};
         for (int i = 0; i < ids.length; i++) {
@@ -34,7 +28,7 @@ public class HomeFragementTest extends AppTestBase {
 
     @Test
     public void todayShowsTheWalkSavesItEveryTwentySecondsAndBackTwiceExits() throws Exception {
-        MainActivity activity = home(PHONE, "step", "3000", "coin", "3.0");
+        MainActivity activity = openMain(PHONE, "step", "3000", "coin", "3.0");
         assertEquals("Today", text(activity, R.id.txtToolbarName));
         assertEquals("BRONZE", text(activity, R.id.txtLevel));
         assertEquals("3", text(activity, R.id.txtTotalCoin));
@@ -65,7 +59,7 @@ public class HomeFragementTest extends AppTestBase {
 
     @Test
     public void dailyRewardOpensTheBazaarScrolledToTheBottom() {
-        MainActivity activity = home(PHONE);
+        MainActivity activity = openMain(PHONE);
         click(activity, R.id.buttonGetReward);
         NavBackStackEntry entry = Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentBackStackEntry();
         assertEquals(R.id.bazarFragment, entry.getDestination().getId());
@@ -82,7 +76,7 @@ public class HomeFragementTest extends AppTestBase {
 
     @Test
     public void levelPanelOpensTheLevelScreenWithTheTotalSteps() {
-        MainActivity activity = home(PHONE, "step", "12500", "level", "SILVER");
+        MainActivity activity = openMain(PHONE, "step", "12500", "level", "SILVER");
         click(activity, R.id.linearLevel);
         UnderstandingLevelActivity level = startNext(UnderstandingLevelActivity.class);
         assertEquals(12500, level.getIntent().getIntExtra("step", 0));
@@ -91,7 +85,7 @@ public class HomeFragementTest extends AppTestBase {
 
     @Test
     public void levelIsWrittenAcrossEachThresholdAndADiamondDayIsCappedAt20000() throws Exception {
-        MainActivity activity = home(PHONE, "step", "5000", "coin", "5.0");
+        MainActivity activity = openMain(PHONE, "step", "5000", "coin", "5.0");
         String level = "tblUser/" + PHONE + "/level";
         walk(1);
         waitFor(() -> "SILVER".equals(value(level)), 30000);
@@ -104,7 +98,7 @@ public class HomeFragementTest extends AppTestBase {
 
         // a DIAMOND user with 8000 of today's 25001 steps saved gets only 12000 more
         String other = "+15550005678", user = "tblUser/" + other + "/";
-        MainActivity diamond = home(other, "level", "DIAMOND", "step", "40000", "coin", "40.0",
+        MainActivity diamond = openMain(other, "level", "DIAMOND", "step", "40000", "coin", "40.0",
                 "datestep/" + today(), "8000", "daily_step", today() + "_8000");
         waitFor(() -> "20000".equals(value(user + "datestep/" + today())), 5000);
         assertEquals(today() + "_20000", value(user + "daily_step"));

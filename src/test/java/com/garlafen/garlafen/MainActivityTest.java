@@ -22,9 +22,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void bottomBarSwitchesScreensAndBackReturnsHome() {
-        signIn(PHONE);
-        putUser(PHONE);
-        MainActivity activity = start(MainActivity.class, null);
+        MainActivity activity = openMain(PHONE);
         assertScreen(activity, "Today", R.id.home_TextView);
 
         int[] bar = {R.id.linearTrends, R.id.linearRefer, R.id.linearProfile};

@@ -36,9 +36,7 @@ import java.io.FileOutputStream;
 public class ProfileFragmentTest extends AppTestBase {
 
     private MainActivity open(int tab, String... fields) {
-        signIn(PHONE);
-        putUser(PHONE, fields);
-        MainActivity activity = start(MainActivity.class, null);
+        MainActivity activity = openMain(PHONE, fields);
         click(activity, tab);
         return activity;
     }

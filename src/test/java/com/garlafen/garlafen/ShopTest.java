@@ -17,8 +17,6 @@ import org.junit.rules.TemporaryFolder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -26,21 +24,6 @@ public class ShopTest extends AppTestBase {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
-
-    private static void putProduct(String id, String price, String stock, String... fields) {
-        Map<String, Object> product = new HashMap<>();
-        product.put("productname", "Red Lipstick");
-        product.put("category", "Cosmetics");
-        product.put("productprice", price);
-        product.put("productstock", stock);
-        product.put("productdescription", "Long lasting");
-        product.put("image0", "p0.png");
-        for (int i = 0; i < fields.length; i += 2) {
-            product.put(fields[i], fields[i + 1]);
-        }
-        db("tblProduct/" + id).updateChildren(product);
-        idle();
-    }
 
     private ViewProductActivity viewProduct(String id) {
         return start(ViewProductActivity.class, new Intent(app, ViewProductActivity.class).putExtra("productId", id));

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,7 @@ final class LocalTree {
         final Query query;
         final ValueEventListener listener;
         Object lastDelivered;
+        boolean removed;
 
         Registration(Query query, ValueEventListener listener) {
             this.query = query;
@@ -155,7 +157,7 @@ final class LocalTree {
         return Tasks.forResult(null);
     }
 
-    private static void deliver(Registration reg, Object value) {
+    private static void deliver(final Registration reg, Object value) {
         final Object frozen = copy(value);
         reg.lastDelivered = frozen;
         final ValueEventListener listener = reg.listener;
@@ -163,7 +165,9 @@ final class LocalTree {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(new DataSnapshot(key, frozen));
+                if (!reg.removed) {
+                    listener.onDataChange(new DataSnapshot(key, frozen));
+                }
             }
         });
     }
@@ -172,6 +176,17 @@ final class LocalTree {
     static synchronized void reset() {
         root = null;
         registrations.clear();
+    }
+
+    /** Drops the listener's registrations on this query's location; nothing more reaches it from them. */
+    static synchronized void removeListener(Query query, ValueEventListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration reg = it.next();
+            if (reg.listener == listener && reg.query.path.equals(query.path)) {
+                reg.removed = true;
+                it.remove();
+            }
+        }
     }
 
     static synchronized void addListener(Query query, final ValueEventListener listener, boolean keep) {

@@ -38,6 +38,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        LocalTree.removeListener(this, listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         LocalTree.addListener(this, listener, false);
     }

@@ -39,11 +39,14 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 public class BazarFragment extends Fragment {
 
@@ -75,6 +78,9 @@ public class BazarFragment extends Fragment {
 
     Float userCoin;
     String userLeval = "BRONZE";
+
+    // The lasting listeners of this view, removed with it
+    HashMap<Query, ValueEventListener> listeners = new HashMap<>();
 
 
     @Override
@@ -133,7 +139,7 @@ public class BazarFragment extends Fragment {
           public void onClick(View view) {
               if (spGarlaFen.getString("time","0").equals("20")){
                   Toast.makeText(getContext(), "come tommorrow to get reward", Toast.LENGTH_SHORT).show();
-              }else {
+              }else if (userCoin != null) {
                   interstitialAd.setAdListener(new InterstitialAdListener() {
                       @Override
                       public void onInterstitialDisplayed(Ad ad) {
@@ -245,10 +251,10 @@ public class BazarFragment extends Fragment {
     }
 
     private void getUserCoin() {
-        FirebaseDatabase.getInstance()
+        Query query = FirebaseDatabase.getInstance()
                 .getReference("tblUser")
-                .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-                .addValueEventListener(new ValueEventListener() {
+                .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -265,7 +271,7 @@ public class BazarFragment extends Fragment {
                     public void onCancelled(@NonNull DatabaseError databaseError) {
 
                     }
-                });
+                }));
     }
 
     private void setCardBorder() {
@@ -306,9 +312,10 @@ public class BazarFragment extends Fragment {
 
     private void showSports() {
         try {
-            FirebaseDatabase.getInstance().getReference("tblProduct")
+            Query query = FirebaseDatabase.getInstance().getReference("tblProduct")
                     .orderByChild("category")
-                    .equalTo("Sports").limitToLast(6).addValueEventListener(new ValueEventListener() {
+                    .equalTo("Sports").limitToLast(6);
+            listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -349,7 +356,7 @@ public class BazarFragment extends Fragment {
                 }
 
 
-            });
+            }));
         } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -357,9 +364,10 @@ public class BazarFragment extends Fragment {
 
     private void showElectronics() {
         try {
-            FirebaseDatabase.getInstance().getReference("tblProduct")
+            Query query = FirebaseDatabase.getInstance().getReference("tblProduct")
                     .orderByChild("category")
-                    .equalTo("Electronics").limitToLast(6).addValueEventListener(new ValueEventListener() {
+                    .equalTo("Electronics").limitToLast(6);
+            listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -400,7 +408,7 @@ public class BazarFragment extends Fragment {
                 }
 
 
-            });
+            }));
         } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -408,9 +416,10 @@ public class BazarFragment extends Fragment {
 
     private void showLadiesWear() {
         try {
-            FirebaseDatabase.getInstance().getReference("tblProduct")
+            Query query = FirebaseDatabase.getInstance().getReference("tblProduct")
                     .orderByChild("category")
-                    .equalTo("Ladies Wear").limitToLast(6).addValueEventListener(new ValueEventListener() {
+                    .equalTo("Ladies Wear").limitToLast(6);
+            listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -451,7 +460,7 @@ public class BazarFragment extends Fragment {
                 }
 
 
-            });
+            }));
         } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -459,9 +468,10 @@ public class BazarFragment extends Fragment {
 
     private void showMansWear() {
         try {
-            FirebaseDatabase.getInstance().getReference("tblProduct")
+            Query query = FirebaseDatabase.getInstance().getReference("tblProduct")
                     .orderByChild("category")
-                    .equalTo("Man's Wear").limitToLast(6).addValueEventListener(new ValueEventListener() {
+                    .equalTo("Man's Wear").limitToLast(6);
+            listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -502,7 +512,7 @@ public class BazarFragment extends Fragment {
                 }
 
 
-            });
+            }));
         } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -510,9 +520,10 @@ public class BazarFragment extends Fragment {
 
     private void showCosmetics() {
         try {
-            FirebaseDatabase.getInstance().getReference("tblProduct")
+            Query query = FirebaseDatabase.getInstance().getReference("tblProduct")
                     .orderByChild("category")
-                    .equalTo("Cosmetics").limitToLast(6).addValueEventListener(new ValueEventListener() {
+                    .equalTo("Cosmetics").limitToLast(6);
+            listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -553,7 +564,7 @@ public class BazarFragment extends Fragment {
                 }
 
 
-            });
+            }));
         } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -578,9 +589,10 @@ public class BazarFragment extends Fragment {
 
     private void showBestOffer() {
         try {
-            FirebaseDatabase.getInstance().getReference("tblProduct")
+            Query query = FirebaseDatabase.getInstance().getReference("tblProduct")
                     .orderByChild("category")
-                    .equalTo("Best Offer").limitToLast(6).addValueEventListener(new ValueEventListener() {
+                    .equalTo("Best Offer").limitToLast(6);
+            listeners.put(query, query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -622,7 +634,7 @@ public class BazarFragment extends Fragment {
                 }
 
 
-            });
+            }));
         } catch (Exception e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -691,7 +703,7 @@ public class BazarFragment extends Fragment {
                 Navigation.findNavController(getView()).navigate(R.id.homeFragement);
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
     private void updateUserCoin(Float coin) {
@@ -798,10 +810,14 @@ public class BazarFragment extends Fragment {
         super.onStop();
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (adView != null) {
             adView.destroy();
         }
-        super.onDestroy();
+        for (Map.Entry<Query, ValueEventListener> listener : listeners.entrySet()) {
+            listener.getKey().removeEventListener(listener.getValue());
+        }
+        listeners.clear();
+        super.onDestroyView();
     }
 }

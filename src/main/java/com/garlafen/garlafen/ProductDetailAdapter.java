@@ -68,12 +68,19 @@ public class ProductDetailAdapter extends RecyclerView.Adapter<ProductDetailAdap
 
         // Load Image
         StorageReference storageReference = FirebaseStorage.getInstance().getReference("productimages/");
-        // imageName0 is a file name under productimages/ in Firebase Storage. The image is set
-        // only when the URL lookup succeeds.
-        storageReference.child(productDetailsList.get(position).getImageName0()).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        // imageName0 is a file name under productimages/ in Firebase Storage. A recycled row goes
+        // back to the placeholder, and the image is set only when the URL lookup succeeds while the
+        // row still shows this product.
+        final String imageName = productDetailsList.get(position).getImageName0();
+        Picasso.get().cancelRequest(holder.imageviewProduct);
+        holder.imageviewProduct.setImageResource(R.drawable.placeholder_image);
+        holder.imageviewProduct.setTag(imageName);
+        storageReference.child(imageName).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
-                Picasso.get().load(uri).into(holder.imageviewProduct);
+                if (imageName.equals(holder.imageviewProduct.getTag())) {
+                    Picasso.get().load(uri).into(holder.imageviewProduct);
+                }
             }
         });
 

@@ -25,6 +25,7 @@ public class ViewOrderActivity extends AppCompatActivity {
     RecyclerView recyclerView_view_order;
     ProgressBar progressBar;
     private ImageButton btnBack;
+    ValueEventListener orderListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +48,14 @@ public class ViewOrderActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("tblProduct").removeEventListener(orderListener);
+        super.onDestroy();
+    }
+
     private void setOrder() {
-        FirebaseDatabase.getInstance().getReference("tblProduct").addValueEventListener(new ValueEventListener() {
+        orderListener = FirebaseDatabase.getInstance().getReference("tblProduct").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {

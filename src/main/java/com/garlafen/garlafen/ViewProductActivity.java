@@ -62,7 +62,7 @@ public class ViewProductActivity extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("tblUser").child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.exists()) {
+                if (snapshot.exists() && productPrice != null) {
                     if (Float.parseFloat(snapshot.child("coin").getValue(String.class)) < Float.parseFloat(productPrice)) {
                         Toast.makeText(ViewProductActivity.this, "Sorry you have not enough coin to buy this product", Toast.LENGTH_SHORT).show();
                     } else {
@@ -81,7 +81,7 @@ public class ViewProductActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(ViewProductActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -53,10 +53,16 @@ public class orderListAdapter extends RecyclerView.Adapter<orderListAdapter.View
         holder.txtDate.setText("Date:" + orderListData.get(position).getDate());
         holder.txtCoin.setText(orderListData.get(position).getCoin());
 
-        FirebaseStorage.getInstance().getReference("productimages/").child(orderListData.get(position).getImageName()).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        final String imageName = orderListData.get(position).getImageName();
+        Picasso.get().cancelRequest(holder.productimage);
+        holder.productimage.setImageResource(R.drawable.placeholder_image);
+        holder.productimage.setTag(imageName);
+        FirebaseStorage.getInstance().getReference("productimages/").child(imageName).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
-                Picasso.get().load(uri).into(holder.productimage);
+                if (imageName.equals(holder.productimage.getTag())) {
+                    Picasso.get().load(uri).into(holder.productimage);
+                }
             }
 
         });

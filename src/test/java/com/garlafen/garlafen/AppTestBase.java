@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +96,18 @@ public abstract class AppTestBase {
         controllers.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** Closes the activity for good, as when the user leaves it or the system ends it. */
+    protected void close(Activity activity) {
+        for (Iterator<ActivityController<?>> it = controllers.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
+        idle();
     }
 
     /** Starts the activity that the last one started, with the intent it was given. */

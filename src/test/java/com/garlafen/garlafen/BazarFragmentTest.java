@@ -2,6 +2,7 @@ package com.garlafen.garlafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,12 @@ public class BazarFragmentTest extends AppTestBase {
 
     @Test
     public void shownAdAddsACoinMarksTheNextCardAndStartsTheCountdown() throws Exception {
-        MainActivity a = bazaar("coin", "3.0");
+        signIn(PHONE);
+        MainActivity a = start(MainActivity.class, new Intent(app, MainActivity.class));
+        click(a, R.id.buttonGetReward);
+        click(a, R.id.buttonGetReward);
+        assertNull("no ad is shown before the user's coins are known", value("tblUser/" + PHONE));
+        putUser(PHONE, "coin", "3.0");
         String coin = "tblUser/" + PHONE + "/coin";
         click(a, R.id.buttonGetReward);
         assertEquals("4.0", value(coin));

@@ -1,12 +1,15 @@
 package com.garlafen.garlafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -85,6 +91,9 @@ public class ShopTest extends AppTestBase {
         assertEquals("Sorry you have not enough coin to buy this product", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        click(viewProduct("gone"), R.id.btnBuyNow);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         ViewProductActivity outOfStock = viewProduct("p2");
         assertEquals("Out Of Stock", text(outOfStock, R.id.txtProductStatus));
         click(outOfStock, R.id.btnBuyNow);
@@ -102,5 +111,40 @@ public class ShopTest extends AppTestBase {
         ViewOrderActivity orders = start(ViewOrderActivity.class, new Intent(app, ViewOrderActivity.class));
         assertEquals("No any Transcation", toast());
         assertEquals(0, ((RecyclerView) orders.findViewById(R.id.recycleview_vieworder)).getAdapter().getItemCount());
+        close(orders);
+        ShadowToast.reset();
+        putProduct("p2", "5", "1");
+        assertNull("a closed orders screen stays silent", toast());
+    }
+
+    private static int imageWidth(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+    }
+
+    @Test
+    public void aRecycledRowShowsNoImageOfItsEarlierProduct() throws Exception {
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(storage.newFolder("productimages"), "a.png"));
+        System.setProperty("firebase.storage.dir", storage.getRoot().getPath());
+        FrameLayout parent = new FrameLayout(app);
+
+        ProductDetailAdapter products = new ProductDetailAdapter(new ArrayList<>(Arrays.asList(
+                new ProductDetails("A", "p1", "Sports", "a.png"), new ProductDetails("B", "p2", "Sports", "b.png"))), app);
+        ProductDetailAdapter.ViewHolder product = products.onCreateViewHolder(parent, 0);
+        products.onBindViewHolder(product, 0);
+        products.onBindViewHolder(product, 1);
+        assertNotEquals(4, imageWidth(product.imageviewProduct));
+
+        orderListAdapter orders = new orderListAdapter(new ArrayList<>(Arrays.asList(
+                new orderList("A", "a.png", "pending", "p1", "o1", "", "1"),
+                new orderList("B", "b.png", "pending", "p2", "o2", "", "1"))), app);
+        orderListAdapter.ViewHolder order = orders.onCreateViewHolder(parent, 0);
+        orders.onBindViewHolder(order, 0);
+        assertEquals(4, imageWidth(order.productimage));
+        orders.onBindViewHolder(order, 1);
+        assertNotEquals(4, imageWidth(order.productimage));
     }
 }

@@ -89,7 +89,7 @@ public class BuyNowActivity extends AppCompatActivity {
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("order/" + orderId + "/MobileNo", mobileNo);
                         map.put("order/" + orderId + "/status", "pending");
-                        map.put("order/" + orderId + "/adddatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
+                        map.put("order/" + orderId + "/adddatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
                         map.put("productstock", String.valueOf(Integer.parseInt(stock) - 1));
                         productReference.updateChildren(map);
 

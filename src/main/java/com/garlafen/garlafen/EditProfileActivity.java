@@ -85,7 +85,7 @@ public class EditProfileActivity extends AppCompatActivity {
         map.put("height", editHeight.getText().toString().trim());
         map.put("dob", editDob.getText().toString().trim());
         map.put("gender", editGender.getText().toString().trim());
-        map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
+        map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
 
         FirebaseDatabase.getInstance().getReference("tblUser")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())

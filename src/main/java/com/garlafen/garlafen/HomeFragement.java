@@ -44,6 +44,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -69,6 +70,8 @@ public class HomeFragement extends Fragment {
     private int userTotalStep = 0;
     String userLevel;
     private Float userTotalCoin;
+    DatabaseReference userReference;
+    ValueEventListener userListener;
 
     TextView txtLevelTitle, txtLevelDescription;
     LinearLayout linearLeval;
@@ -260,9 +263,9 @@ public class HomeFragement extends Fragment {
     int dailyUpdateStep = 0;
 
     private void setValue() {
-        FirebaseDatabase.getInstance().getReference("tblUser").child(
-                FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-                .addValueEventListener(new ValueEventListener() {
+        userReference = FirebaseDatabase.getInstance().getReference("tblUser").child(
+                FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -365,8 +368,10 @@ public class HomeFragement extends Fragment {
 
                                 userTotalCoin = Float.parseFloat(String.valueOf(snapshot.child("coin").getValue(String.class)));
                                 txtTotalCoin.setText(String.valueOf(new DecimalFormat("##.##").format(userTotalCoin)));
-                                updateStep.start();
-                                updateStepCoin.start();
+                                if (updateStep.getState() == Thread.State.NEW) {
+                                    updateStep.start();
+                                    updateStepCoin.start();
+                                }
                             } catch (Exception e) {
 
                             }
@@ -433,7 +438,7 @@ public class HomeFragement extends Fragment {
         };
 
 
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
 
     private void findControl() {
@@ -466,7 +471,7 @@ public class HomeFragement extends Fragment {
             hashMap.put("coin", String.valueOf(userTotalCoin + userTakenCoinAfter));
             hashMap.put("step", String.valueOf(userTotalStep + userTakenStepAfter));
             hashMap.put("daily_step", String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + String.valueOf(userTodayStep)));
-            hashMap.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
+            hashMap.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
 
             if (userCurrentStep >= 0 && userCurrentStep <= 5000) {
                 hashMap.put("level", "BRONZE");
@@ -604,7 +609,7 @@ public class HomeFragement extends Fragment {
         hashMap.put("coin", String.valueOf(userTotalCoin + userTakenCoinRemain));
         hashMap.put("step", String.valueOf(userTotalStep + remainigStep));
         hashMap.put("daily_step", String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + String.valueOf(databaseUserTodayStep)));
-        hashMap.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
+        hashMap.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
         FirebaseDatabase.getInstance().getReference("tblUser").
                 child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
                 .updateChildren(hashMap).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -636,14 +641,20 @@ public class HomeFragement extends Fragment {
     }
 
     /**
-     * Releases the banner ad when the fragment is destroyed.
+     * Releases the banner ad, the user's listener and the step threads when the view is destroyed;
+     * the next view makes new ones.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
             adView.destroy();
         }
+        if (userListener != null) {
+            userReference.removeEventListener(userListener);
+        }
+        updateStep.interrupt();
+        updateStepCoin.interrupt();
 
 
 

@@ -33,6 +33,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Callback;
@@ -74,6 +75,10 @@ public class ProfileFragment extends Fragment {
     private BarDataSet barDataSet;
     private ArrayList<String> date, step;
 
+    // Lasting listeners on the user's node and its datestep, removed with the view
+    DatabaseReference userReference;
+    ValueEventListener userListener, stepListener;
+
     // ads
     com.google.android.gms.ads.AdView mAdView;
     long startTime, endTime;
@@ -110,7 +115,7 @@ public class ProfileFragment extends Fragment {
 
         // Graph
         chart.setNoDataText("");
-        // Each call adds another listener on the user's node. onResume also calls this.
+        // Each call replaces the listener on the user's node. onResume also calls this.
         setValue();
 
 
@@ -170,10 +175,15 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
             adView.destroy();
+        }
+        if (userListener != null) {
+            userReference.removeEventListener(userListener);
+            userReference.child("datestep").removeEventListener(stepListener);
+            userListener = null;
         }
     }
 
@@ -207,7 +217,7 @@ public class ProfileFragment extends Fragment {
      * and chart as they were.
      */
     private void getStep() {
-        FirebaseDatabase.getInstance().getReference("tblUser")
+        stepListener = FirebaseDatabase.getInstance().getReference("tblUser")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
                 .child("datestep").addValueEventListener(new ValueEventListener() {
             @Override
@@ -330,9 +340,12 @@ public class ProfileFragment extends Fragment {
      * as strings.
      */
     private void setValue(){
-        FirebaseDatabase.getInstance().getReference("tblUser")
-                .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())
-                .addValueEventListener(new ValueEventListener() {
+        if (userListener != null) {
+            userReference.removeEventListener(userListener);
+        }
+        userReference = FirebaseDatabase.getInstance().getReference("tblUser")
+                .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         userLevel = snapshot.child("level").getValue(String.class);
@@ -417,7 +430,7 @@ public class ProfileFragment extends Fragment {
                 Navigation.findNavController(getView()).navigate(R.id.homeFragement);
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
     }
     private void findControl() {
         txtProfileName = getView().findViewById(R.id.txtProfileName);

@@ -90,6 +90,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
             // If several rows share today's date, the first row the query returns wins.
             count = c.getString(c.getColumnIndex("step"));
         }
+        c.close();
         return count;
     }
 
@@ -107,6 +108,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             coin = c.getString(c.getColumnIndex("coin"));
         }
+        c.close();
         return coin;
     }
 
@@ -125,6 +127,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             status = true;
         }
+        c.close();
         return status;
     }
 

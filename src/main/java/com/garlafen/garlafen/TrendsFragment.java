@@ -27,6 +27,7 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -48,6 +49,8 @@ public class TrendsFragment extends Fragment {
     private BarDataSet barDataSet;
     private ArrayList<String> date, step;
     TextView txtAverage, txtTotal;
+    DatabaseReference stepReference;
+    ValueEventListener stepListener;
     ImageView drawerMenu;
     int total = 0;
     long startTime, endTime;
@@ -125,10 +128,13 @@ public class TrendsFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView!= null) {
             adView.destroy();
+        }
+        if (stepListener != null) {
+            stepReference.removeEventListener(stepListener);
         }
     }
 
@@ -156,9 +162,10 @@ public class TrendsFragment extends Fragment {
 
     private void getStep() {
         // Each datestep child has a dd-MM-yyyy date as its key and a step count as text as its
-        // value. The lasting listener redraws on every change.
-        FirebaseDatabase.getInstance().getReference("tblUser").child(FirebaseAuth.getInstance().
-                getCurrentUser().getPhoneNumber()).child("datestep").addValueEventListener(new ValueEventListener() {
+        // value. The lasting listener redraws on every change until the view is destroyed.
+        stepReference = FirebaseDatabase.getInstance().getReference("tblUser").child(FirebaseAuth.getInstance().
+                getCurrentUser().getPhoneNumber()).child("datestep");
+        stepListener = stepReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -353,9 +360,8 @@ public class TrendsFragment extends Fragment {
             }
         };
 
-        // The activity owns the callback, so it outlives this fragment's view. A new one is added
-        // each time the view is created.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        // The view owns the callback, so it goes with this fragment's view.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
     }
 }

@@ -92,9 +92,9 @@ public class UnderstandingLevelActivity extends AppCompatActivity {
             seekBarGold.setProgress(Integer.parseInt(String.valueOf(value_three)));
         }
 
-        // 30000 to 50000
-        if (step > 30000 && step <= 50000) {
-            Integer value_four = (((step - 30000) * 100) / 20000);
+        // 30000 to 50000, and full above 50000
+        if (step > 30000) {
+            Integer value_four = Math.min(((step - 30000) * 100) / 20000, 100);
             seekBarBronze.setProgress(100);
             seekBarSilver.setProgress(100);
             seekBarGold.setProgress(100);

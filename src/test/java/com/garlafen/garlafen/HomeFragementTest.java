@@ -113,7 +113,8 @@ public class HomeFragementTest extends AppTestBase {
                 {2500, 50, 0, 0, 0},
                 {10000, 100, 50, 0, 0},
                 {22500, 100, 100, 50, 0},
-                {40000, 100, 100, 100, 50}};
+                {40000, 100, 100, 100, 50},
+                {60000, 100, 100, 100, 100}};
         for (int[] c : cases) {
             Intent intent = new Intent(app, UnderstandingLevelActivity.class).putExtra("step", c[0]);
             assertBars(start(UnderstandingLevelActivity.class, intent), c[1], c[2], c[3], c[4]);

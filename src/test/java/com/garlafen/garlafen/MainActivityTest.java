@@ -1,6 +1,7 @@
 package com.garlafen.garlafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.widget.TextView;
@@ -41,5 +42,24 @@ public class MainActivityTest extends AppTestBase {
         activity.getOnBackPressedDispatcher().onBackPressed();
         idle();
         assertScreen(activity, "Today", R.id.home_TextView);
+    }
+
+    @Test
+    public void leftScreensStopTheirThreadsAndListeners() throws Exception {
+        MainActivity activity = openMain(PHONE);
+        for (int tab : new int[]{R.id.linearTrends, R.id.linearRefer, R.id.linearProfile}) {
+            click(activity, tab);
+        }
+        click(activity, R.id.linearSpendCoin);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == HomeFragement.class) {
+                thread.join(2000);
+                assertFalse("Home's step threads end with its view", thread.isAlive());
+            }
+        }
+
+        close(activity);
+        // A screen still listening would now draw into a closed activity and crash
+        putUser(PHONE, "coin", "9.0", "datestep/" + today(), "1200");
     }
 }

@@ -32,6 +32,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -48,6 +49,8 @@ public class ReferFragment extends Fragment {
     Button btnInviteNow;
     ImageButton btnCopy;
     String refferalCode;
+    DatabaseReference userReference;
+    ValueEventListener userListener;
     ImageView drawerMenu;
     RecyclerView recyclerViewRefer;
     ReferListAdapter referListAdapter;
@@ -82,7 +85,7 @@ public class ReferFragment extends Fragment {
         // used by the later steps and by the database callback.
         findControl();
 
-        // The banner goes into banner_container from this fragment's layout, and onDestroy
+        // The banner goes into banner_container from this fragment's layout, and onDestroyView
         // releases it.
         adView = new AdView(getContext(),getString(R.string.banner_adId4),AdSize.BANNER_HEIGHT_50);
 
@@ -92,13 +95,9 @@ public class ReferFragment extends Fragment {
         adContainerimage.addView(adView);
         adView.loadAd();
 
-        // Starts a lasting listener that fills refferalCode. Until its first callback arrives, the
-        // code is null.
+        // Starts a lasting listener that fills refferalCode. Its first callback starts the one-time
+        // read of the list, so each user is compared against the known code.
         setValue();
-
-        // Each user is compared against refferalCode as it stands when this one-time read returns.
-        // Both reads are asynchronous, so the order of their callbacks decides what matches.
-        showRefferal();
 
         // Registers the back handler for this screen.
         onBackPressed();
@@ -115,10 +114,13 @@ public class ReferFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
             adView.destroy();
+        }
+        if (userListener != null) {
+            userReference.removeEventListener(userListener);
         }
     }
 
@@ -179,7 +181,7 @@ public class ReferFragment extends Fragment {
 
                         String refferal = dataSnapshot.child("fromrefferalcode").getValue(String.class);
 
-                        if (refferal.equals(refferalCode))
+                        if (refferal != null && refferal.equals(refferalCode))
                         {
                             ReferList referList;
 
@@ -221,7 +223,7 @@ public class ReferFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -267,11 +269,16 @@ public class ReferFragment extends Fragment {
     {
         // User records are keyed by the signed-in Firebase user's phone number, so a signed-in
         // user with a phone number is required. The value listener updates refferalCode on every
-        // change to that record.
-        FirebaseDatabase.getInstance().getReference("tblUser").child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).addValueEventListener(new ValueEventListener() {
+        // change to that record until the view is destroyed, and lists the referrals on the first
+        // callback for this view, when the list has no adapter yet.
+        userReference = FirebaseDatabase.getInstance().getReference("tblUser").child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        userListener = userReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 refferalCode = snapshot.child("refferalcode").getValue(String.class);
+                if (recyclerViewRefer.getAdapter() == null) {
+                    showRefferal();
+                }
             }
 
             @Override
@@ -333,9 +340,8 @@ public class ReferFragment extends Fragment {
             }
         };
 
-        // The activity is the lifecycle owner, so the callback stays registered after this
-        // fragment's view is gone. A new one is added each time the view is created.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        // The view owns the callback, so it goes with this fragment's view.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
     }
 }

@@ -131,6 +131,7 @@ public class ProfileFragmentTest extends AppTestBase {
     public void referListsMyFriendsAndSharesMyCode() {
         putUser("+15550002222", "name", "Friend", "fromrefferalcode", "MYCODE12");
         putUser("+15550003333", "name", "Stranger", "fromrefferalcode", "OTHER123");
+        db("tblUser/+15550004444/name").setValue("No referrer");
         MainActivity activity = open(R.id.linearRefer, "refferalcode", "MYCODE12");
         assertEquals("Reffer Friend", text(activity, R.id.txtToolbarName));
         RecyclerView list = laidOut(activity, R.id.recycleview_refer);

@@ -144,10 +144,10 @@ public class VerificationActivity extends AppCompatActivity {
                     String code = credential.getSmsCode();
                     if (code != null) {
                         otp.setText(code);
-
-                        progressBar.setVisibility(View.VISIBLE);
-                        verifyVerificationCode(code);
                     }
+
+                    progressBar.setVisibility(View.VISIBLE);
+                    signInWithPhoneAuthCredential(credential);
                 }
 
                 @Override
@@ -338,6 +338,9 @@ public class VerificationActivity extends AppCompatActivity {
                                 } catch (WindowManager.BadTokenException e) {
 
                                 }
+                                if (!alertDialog.isShowing()) {
+                                    return;
+                                }
 
                                 txtSkip = alertDialog.findViewById(R.id.txtSkip);
 
@@ -359,7 +362,7 @@ public class VerificationActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View v) {
 
-                                        if (editTextRefferalCode.getText().toString().trim().length() < 8 && editTextRefferalCode.getText().toString().length() > 0) {
+                                        if (editTextRefferalCode.getText().toString().trim().length() != 8) {
                                             editTextRefferalCode.setError("Please enter valid Refferal code");
                                             editTextRefferalCode.setFocusable(true);
                                         } else {
@@ -380,7 +383,8 @@ public class VerificationActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        submit.setVisibility(View.VISIBLE);
+                        Toast.makeText(VerificationActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -393,13 +397,14 @@ public class VerificationActivity extends AppCompatActivity {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.exists()) {
-                            // i becomes 1 once a user with the entered code is found
+                            // i becomes 1 once another user with the entered code is found
                             i = 0;
 
                             for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                                 String refferalcode = String.valueOf(dataSnapshot1.child("refferalcode").getValue(String.class)).trim();
 
-                                if (editTextRefferalCode.getText().toString().trim().equals(refferalcode)) {
+                                if (editTextRefferalCode.getText().toString().trim().equals(refferalcode)
+                                        && !dataSnapshot1.getKey().equals(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())) {
                                     i = 1;
                                     String coin = String.valueOf(dataSnapshot1.child("coin").getValue());
                                     String total_refferral = String.valueOf(dataSnapshot1.child("totalreffered").getValue(String.class));
@@ -444,6 +449,12 @@ public class VerificationActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(Void aVoid) {
                     updateUserCoin();
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(VerificationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 

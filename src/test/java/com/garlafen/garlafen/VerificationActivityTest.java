@@ -108,7 +108,7 @@ public class VerificationActivityTest extends AppTestBase {
     }
 
     @Test
-    public void referralRefusesShortAndUnknownCodesAndRewardsNoReferrerPastAHundred() {
+    public void referralRefusesShortUnknownAndOwnCodesAndRewardsNoReferrerPastAHundred() {
         putUser("+15550009999", "refferalcode", "FRIEND42", "coin", "10.0", "totalreffered", "101");
         submit(openVerification(PHONE), sentCode());
 
@@ -118,6 +118,9 @@ public class VerificationActivityTest extends AppTestBase {
 
         enterReferral("NOBODY00");
         assertEquals("Please Enter Valid Refferal code", toast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        enterReferral(value("tblUser/" + PHONE + "/refferalcode"));
+        assertEquals("0", value("tblUser/" + PHONE + "/totalreffered"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         enterReferral("FRIEND42");

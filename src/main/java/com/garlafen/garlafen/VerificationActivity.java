@@ -491,7 +491,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         HashMap<String, Object> map = new HashMap<>();
         map.clear();
-        map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
+        map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
         map.put("fromrefferalcode", editTextRefferalCode.getText().toString().trim());
         map.put("coin", coin);
 
@@ -536,8 +536,8 @@ public class VerificationActivity extends AppCompatActivity {
         map.put("totalreffered", "0");
         map.put("fromrefferalcode", "0");
         map.put("daily_step", new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_0");
-        map.put("joindatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
-        map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(Calendar.getInstance().getTime()));
+        map.put("joindatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
+        map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
         map.put("userToken", userToken);
         map.put("datestep/" + (new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())).toString(), "0");
 

@@ -74,11 +74,9 @@ public abstract class AppTestBase {
     /** Ends Home's step threads (the app leaves them running) while the activities are alive, then closes them. */
     @After
     public void closeActivities() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == HomeFragement.class) {
-                thread.interrupt();
-                thread.join(2000);
-            }
+        for (Thread thread : homeThreads()) {
+            thread.interrupt();
+            thread.join(2000);
         }
         idle();
         for (ActivityController<?> controller : controllers) {
@@ -89,6 +87,17 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    /** Home's step threads that are still alive. */
+    protected static List<Thread> homeThreads() {
+        List<Thread> out = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == HomeFragement.class) {
+                out.add(thread);
+            }
+        }
+        return out;
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -51,11 +51,9 @@ public class MainActivityTest extends AppTestBase {
             click(activity, tab);
         }
         click(activity, R.id.linearSpendCoin);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getEnclosingClass() == HomeFragement.class) {
-                thread.join(2000);
-                assertFalse("Home's step threads end with its view", thread.isAlive());
-            }
+        for (Thread thread : homeThreads()) {
+            thread.join(2000);
+            assertFalse("Home's step threads end with its view", thread.isAlive());
         }
 
         close(activity);

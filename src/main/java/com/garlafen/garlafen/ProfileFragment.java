@@ -183,7 +183,6 @@ public class ProfileFragment extends Fragment {
         if (userListener != null) {
             userReference.removeEventListener(userListener);
             userReference.child("datestep").removeEventListener(stepListener);
-            userListener = null;
         }
     }
 

@@ -306,7 +306,7 @@ public class BazarFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView txtToolbarName = (TextView)  ((MainActivity) getActivity()).findViewById(R.id.txtToolbarName);
+        TextView txtToolbarName = ((MainActivity) getActivity()).findViewById(R.id.txtToolbarName);
         txtToolbarName.setText("Bazaar");
     }
 
@@ -641,13 +641,13 @@ public class BazarFragment extends Fragment {
     }
 
     private void findControl() {
-        recycleview_categories = (RecyclerView)getView().findViewById(R.id.recycleview_categories);
-        recycleview_bestoffer = (RecyclerView)getView().findViewById(R.id.recycleview_bestOffer);
-        recycleview_cosmetic = (RecyclerView)getView().findViewById(R.id.recycleview_cosmetics);
-        recycleview_manswear = (RecyclerView)getView().findViewById(R.id.recycleview_manswear);
-        recycleview_ladieswear = (RecyclerView)getView().findViewById(R.id.recycleview_ladieswear);
-        recycleview_electronics = (RecyclerView)getView().findViewById(R.id.recycleview_electronics);
-        recycleview_sports = (RecyclerView)getView().findViewById(R.id.recycleview_sports);
+        recycleview_categories = getView().findViewById(R.id.recycleview_categories);
+        recycleview_bestoffer = getView().findViewById(R.id.recycleview_bestOffer);
+        recycleview_cosmetic = getView().findViewById(R.id.recycleview_cosmetics);
+        recycleview_manswear = getView().findViewById(R.id.recycleview_manswear);
+        recycleview_ladieswear = getView().findViewById(R.id.recycleview_ladieswear);
+        recycleview_electronics = getView().findViewById(R.id.recycleview_electronics);
+        recycleview_sports = getView().findViewById(R.id.recycleview_sports);
 
         productDetailsListBestOffer = new ArrayList<>();
         productDetailsListCosmetics = new ArrayList<>();
@@ -655,9 +655,9 @@ public class BazarFragment extends Fragment {
         productDetailsListLadiesWear = new ArrayList<>();
         productDetailsListElectronics = new ArrayList<>();
         productDetailsListSports = new ArrayList<>();
-        scrollView = (ScrollView) getView().findViewById(R.id.scrollview);
-        buttonGetReward = (Button)getView().findViewById(R.id.buttonGetReward);
-        drawerMenu = (ImageView) getActivity().findViewById(R.id.drawerMenu);
+        scrollView = getView().findViewById(R.id.scrollview);
+        buttonGetReward = getView().findViewById(R.id.buttonGetReward);
+        drawerMenu = getActivity().findViewById(R.id.drawerMenu);
         drawerMenu.setVisibility(View.GONE);
 
         spGarlaFen = getActivity().getSharedPreferences("GARLAFEN",Context.MODE_PRIVATE );
@@ -687,15 +687,15 @@ public class BazarFragment extends Fragment {
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                ImageView home_Image_View = (ImageView)getActivity().findViewById(R.id.home_Image_View);
-                ImageView profile_Image_View = (ImageView)getActivity().findViewById(R.id.profile_Image_View);
+                ImageView home_Image_View = getActivity().findViewById(R.id.home_Image_View);
+                ImageView profile_Image_View = getActivity().findViewById(R.id.profile_Image_View);
 
                 home_Image_View.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_active));
 
                 profile_Image_View.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile));
 
-                TextView home_TextView = (TextView)getActivity().findViewById(R.id.home_TextView);
-                TextView profile_TextView = ( TextView)getActivity().findViewById(R.id.profile_TextView);
+                TextView home_TextView = getActivity().findViewById(R.id.home_TextView);
+                TextView profile_TextView = getActivity().findViewById(R.id.profile_TextView);
 
                 home_TextView.setTextColor(getResources().getColor(R.color.gold));
 

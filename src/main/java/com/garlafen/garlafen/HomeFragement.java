@@ -132,7 +132,7 @@ public class HomeFragement extends Fragment {
             findControl();
             adView = new AdView(getContext(), getString(R.string.banner_adId1), AdSize.BANNER_HEIGHT_50);
             // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) getView().findViewById(R.id.banner_container);
+            LinearLayout adContainer = getView().findViewById(R.id.banner_container);
 
 // Add the ad view to your activity layout
             adContainer.addView(adView);
@@ -168,8 +168,8 @@ public class HomeFragement extends Fragment {
                         interstitialAd.show();
                     }
                     loadFbIntersailAd3();
-                    ImageView img = (ImageView) getActivity().findViewById(R.id.home_Image_View);
-                    TextView textView = (TextView) getActivity().findViewById(R.id.home_TextView);
+                    ImageView img = getActivity().findViewById(R.id.home_Image_View);
+                    TextView textView = getActivity().findViewById(R.id.home_TextView);
                     img.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_white));
                     textView.setTextColor(Color.WHITE);
                     HomeFragementDirections.ActionHomeFragementToBazarFragment action = HomeFragementDirections.actionHomeFragementToBazarFragment();

@@ -415,15 +415,15 @@ public class ProfileFragment extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 // Handle the back button event
-                ImageView homeImageView = (ImageView) getActivity().findViewById(R.id.home_Image_View);
-                ImageView profileImageView = (ImageView) getActivity().findViewById(R.id.profile_Image_View);
+                ImageView homeImageView = getActivity().findViewById(R.id.home_Image_View);
+                ImageView profileImageView = getActivity().findViewById(R.id.profile_Image_View);
                 // Resets the bottom bar to its home-selected look before navigating to
                 // homeFragement.
                 homeImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_active));
                 profileImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_profile));
 
-                TextView homeTextView = (TextView) getActivity().findViewById(R.id.home_TextView);
-                TextView profileTextView = (TextView) getActivity().findViewById(R.id.profile_TextView);
+                TextView homeTextView = getActivity().findViewById(R.id.home_TextView);
+                TextView profileTextView = getActivity().findViewById(R.id.profile_TextView);
                 homeTextView.setTextColor(getResources().getColor(R.color.gold));
                 profileTextView.setTextColor(Color.WHITE);
                 Navigation.findNavController(getView()).navigate(R.id.homeFragement);
@@ -449,7 +449,7 @@ public class ProfileFragment extends Fragment {
         // there and not in this fragment's view.
         drawerMenu = getActivity().findViewById(R.id.drawerMenu);
         drawerMenu.setVisibility(View.VISIBLE);
-        drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer);
+        drawerLayout = getActivity().findViewById(R.id.drawer);
         btnLogOut = getActivity().findViewById(R.id.btnLogOut);
 
         chart = getView().findViewById(R.id.barChart);

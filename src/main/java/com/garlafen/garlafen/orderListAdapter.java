@@ -33,13 +33,11 @@ public class orderListAdapter extends RecyclerView.Adapter<orderListAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View view;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         view = inflater.inflate(R.layout.vieworder_item, parent, false);
-        holder = new ViewHolder(view);
 
-        return (ViewHolder) holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -772,14 +772,14 @@ public class BazarFragment extends Fragment {
                 long seconds = millisUntilFinished/1000;
                 long sec = seconds%60;
                 if (sec<10 && ((seconds/60)>=10)){
-                    buttonGetReward.setText("00:"+String.valueOf((seconds/60))+":0"+String.valueOf(sec));
+                    buttonGetReward.setText("00:"+(seconds/60)+":0"+sec);
                 }else if (sec<10 && ((seconds/60)<10)){
-                    buttonGetReward.setText("00:0"+String.valueOf(seconds/60)+":0"+String.valueOf(sec));
+                    buttonGetReward.setText("00:0"+seconds/60+":0"+sec);
                 }else if (sec>=10 && ((seconds/60)<10)) {
-                    buttonGetReward.setText("00:0"+String.valueOf(seconds/60)+":"+String.valueOf(sec));
+                    buttonGetReward.setText("00:0"+seconds/60+":"+sec);
 
                 }else {
-                    buttonGetReward.setText("00:"+String.valueOf(seconds/60)+":"+String.valueOf(sec));
+                    buttonGetReward.setText("00:"+seconds/60+":"+sec);
                 }
 
             }

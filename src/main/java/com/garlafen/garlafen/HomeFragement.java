@@ -284,10 +284,10 @@ public class HomeFragement extends Fragment {
                                     updateTodayStep();
                                 }
 
-                                String daliy_stepdate = String.valueOf(snapshot.child("daily_step").getValue(String.class).substring(0, 10));
+                                String daliy_stepdate = snapshot.child("daily_step").getValue(String.class).substring(0, 10);
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-                                String currentDate = String.valueOf(sdf.format(Calendar.getInstance().getTime()));
+                                String currentDate = sdf.format(Calendar.getInstance().getTime());
 
                                 if (!daliy_stepdate.equals(currentDate)) {
                                     updateDailyStep();
@@ -307,7 +307,7 @@ public class HomeFragement extends Fragment {
                                     txtEndCoin.setText("5");
                                     txtLevel.setBackground(getContext().getResources().getDrawable(R.drawable.leval_bronze));
                                     txtLevel.setText(userLevel);
-                                    perCentage = Integer.parseInt(String.valueOf(userTotalStep * 100 / 5000));
+                                    perCentage = userTotalStep * 100 / 5000;
                                     progress_bar.setPointerColor(getContext().getResources().getColor(R.color.color));
                                     progress_bar.setCircleProgressColor(getContext().getResources().getColor(R.color.color));
                                     progress_bar.setProgress(perCentage);
@@ -324,7 +324,7 @@ public class HomeFragement extends Fragment {
                                     txtEndCoin.setText("10");
                                     txtLevel.setBackground(getContext().getResources().getDrawable(R.drawable.level_silver));
                                     txtLevel.setText(userLevel);
-                                    perCentage = Integer.parseInt(String.valueOf((userTotalStep - 5000) * 100 / 10000));
+                                    perCentage = (userTotalStep - 5000) * 100 / 10000;
                                     progress_bar.setPointerColor(getContext().getResources().getColor(R.color.silver));
                                     progress_bar.setCircleProgressColor(getContext().getResources().getColor(R.color.silver));
                                     progress_bar.setProgress(perCentage);
@@ -342,7 +342,7 @@ public class HomeFragement extends Fragment {
                                     txtEndCoin.setText("15");
                                     txtLevel.setBackground(getContext().getResources().getDrawable(R.drawable.level_gold));
                                     txtLevel.setText(userLevel);
-                                    perCentage = Integer.parseInt(String.valueOf((userTotalStep - 15000) * 100 / 15000));
+                                    perCentage = (userTotalStep - 15000) * 100 / 15000;
                                     progress_bar.setPointerColor(getContext().getResources().getColor(R.color.gold));
                                     progress_bar.setCircleProgressColor(getContext().getResources().getColor(R.color.gold));
                                     progress_bar.setProgress(perCentage);
@@ -367,7 +367,7 @@ public class HomeFragement extends Fragment {
                                 }
 
                                 userTotalCoin = Float.parseFloat(String.valueOf(snapshot.child("coin").getValue(String.class)));
-                                txtTotalCoin.setText(String.valueOf(new DecimalFormat("##.##").format(userTotalCoin)));
+                                txtTotalCoin.setText(new DecimalFormat("##.##").format(userTotalCoin));
                                 if (updateStep.getState() == Thread.State.NEW) {
                                     updateStep.start();
                                     updateStepCoin.start();
@@ -405,7 +405,7 @@ public class HomeFragement extends Fragment {
     private void updateDailyStep() {
         FirebaseDatabase.getInstance().getReference("tblUser").child(
                 FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber()).child("daily_step")
-                .setValue(String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + 0)).addOnSuccessListener(new OnSuccessListener<Void>() {
+                .setValue(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + 0).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void unused) {
 
@@ -470,7 +470,7 @@ public class HomeFragement extends Fragment {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("coin", String.valueOf(userTotalCoin + userTakenCoinAfter));
             hashMap.put("step", String.valueOf(userTotalStep + userTakenStepAfter));
-            hashMap.put("daily_step", String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + String.valueOf(userTodayStep)));
+            hashMap.put("daily_step", new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + userTodayStep);
             hashMap.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
 
             if (userCurrentStep >= 0 && userCurrentStep <= 5000) {
@@ -553,7 +553,7 @@ public class HomeFragement extends Fragment {
 
                             if (userTodayStep <= 20000) {
                                 if (userLevel.trim().equals("DIAMOND")) {
-                                    progress = Integer.parseInt(String.valueOf(userTodayStep * 100 / 20000));
+                                    progress = userTodayStep * 100 / 20000;
                                     progress_bar.setProgress(progress);
                                 }
                                 txtTodayStep.setText(String.valueOf(userTodayStep));
@@ -562,7 +562,7 @@ public class HomeFragement extends Fragment {
                                 if (kilosteps < 10) {
                                     txtTodayCoin.setText("0" + new DecimalFormat("##.##").format(userTodayStep / 1000f)); //0.**  format
                                 } else {
-                                    txtTodayCoin.setText(String.valueOf(new DecimalFormat("##.##").format(userTodayStep / 1000f))); //**.**  format
+                                    txtTodayCoin.setText(new DecimalFormat("##.##").format(userTodayStep / 1000f)); //**.**  format
                                 }
                             } else {
                                 if (databaseUserTodayStep < 20000) {
@@ -571,12 +571,12 @@ public class HomeFragement extends Fragment {
                                     txtTodayStep.setText(String.valueOf(databaseUserTodayStep));
                                     txtCalories.setText(new DecimalFormat("#.##").format(databaseUserTodayStep * caloriesPerStep) + "kcal");
                                     txtDistance.setText(new DecimalFormat("#.##").format((databaseUserTodayStep * meterPerStep) / 1000) + "kms");
-                                    progress = Integer.parseInt(String.valueOf(databaseUserTodayStep * 100 / 20000));
+                                    progress = databaseUserTodayStep * 100 / 20000;
                                     progress_bar.setProgress(progress);
                                     if (kilosteps < 10) {
                                         txtTodayCoin.setText("0" + new DecimalFormat("##.##").format(databaseUserTodayStep / 1000f)); //0.**  format
                                     } else {
-                                        txtTodayCoin.setText(String.valueOf(new DecimalFormat("##.##").format(databaseUserTodayStep / 1000f))); //**.**  format
+                                        txtTodayCoin.setText(new DecimalFormat("##.##").format(databaseUserTodayStep / 1000f)); //**.**  format
                                     }
                                 }
                             }
@@ -587,7 +587,7 @@ public class HomeFragement extends Fragment {
                             if (kilosteps < 10) {
                                 txtTodayCoin.setText("0" + new DecimalFormat("##.##").format(userTodayStep / 1000f)); //0.**  format
                             } else {
-                                txtTodayCoin.setText(String.valueOf(new DecimalFormat("##.##").format(userTodayStep / 1000f))); //**.**  format
+                                txtTodayCoin.setText(new DecimalFormat("##.##").format(userTodayStep / 1000f)); //**.**  format
                             }
                         }
 
@@ -608,7 +608,7 @@ public class HomeFragement extends Fragment {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("coin", String.valueOf(userTotalCoin + userTakenCoinRemain));
         hashMap.put("step", String.valueOf(userTotalStep + remainigStep));
-        hashMap.put("daily_step", String.valueOf(new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + String.valueOf(databaseUserTodayStep)));
+        hashMap.put("daily_step", new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()) + "_" + databaseUserTodayStep);
         hashMap.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
         FirebaseDatabase.getInstance().getReference("tblUser").
                 child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())

@@ -329,9 +329,7 @@ public class ProfileFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -minusDay);
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-        String date = format.format(cal.getTime());
-
-        return date;
+        return format.format(cal.getTime());
     }
 
     /**

@@ -73,32 +73,28 @@ public class UnderstandingLevelActivity extends AppCompatActivity {
     private void setValue() {
 
         if (step >= 0 && step <= 5000) {
-            Integer value_one = ((step * 100) / 5000);
-            seekBarBronze.setProgress(Integer.parseInt(String.valueOf(value_one)));
+            seekBarBronze.setProgress((step * 100) / 5000);
         }
 
         // 5000 to 15000
         if (step > 5000 && step <= 15000) {
-            Integer value_two = (((step - 5000) * 100) / 10000);
             seekBarBronze.setProgress(100);
-            seekBarSilver.setProgress(Integer.parseInt(String.valueOf(value_two)));
+            seekBarSilver.setProgress(((step - 5000) * 100) / 10000);
         }
 
         // 15000 to 30000
         if (step > 15000 && step <= 30000) {
-            Integer value_three = (((step - 15000) * 100) / 15000);
             seekBarBronze.setProgress(100);
             seekBarSilver.setProgress(100);
-            seekBarGold.setProgress(Integer.parseInt(String.valueOf(value_three)));
+            seekBarGold.setProgress(((step - 15000) * 100) / 15000);
         }
 
         // 30000 to 50000, and full above 50000
         if (step > 30000) {
-            Integer value_four = Math.min(((step - 30000) * 100) / 20000, 100);
             seekBarBronze.setProgress(100);
             seekBarSilver.setProgress(100);
             seekBarGold.setProgress(100);
-            seekBarDaimond.setProgress(Integer.parseInt(String.valueOf(value_four)));
+            seekBarDaimond.setProgress(Math.min(((step - 30000) * 100) / 20000, 100));
         }
     }
 

@@ -169,7 +169,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
-                resend.setText("0:" + String.valueOf(millisUntilFinished / 1000));
+                resend.setText("0:" + millisUntilFinished / 1000);
                 resend.setEnabled(false);
             }
 
@@ -192,7 +192,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
-                resend.setText("0:" + String.valueOf(millisUntilFinished / 1000));
+                resend.setText("0:" + millisUntilFinished / 1000);
                 resend.setEnabled(false);
             }
 
@@ -473,8 +473,7 @@ public class VerificationActivity extends AppCompatActivity {
 
                         if (dataSnapshot.exists()) {
                             final String coin = String.valueOf(dataSnapshot.child("coin").getValue(String.class));
-                            Float coin5 = Float.parseFloat(coin) + 5;
-                            finalUpdate(coin5.toString());
+                            finalUpdate(String.valueOf(Float.parseFloat(coin) + 5));
                         }
 
                     }
@@ -539,7 +538,7 @@ public class VerificationActivity extends AppCompatActivity {
         map.put("joindatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
         map.put("updatedatetime", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime()));
         map.put("userToken", userToken);
-        map.put("datestep/" + (new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime())).toString(), "0");
+        map.put("datestep/" + new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime()), "0");
 
         FirebaseDatabase.getInstance().getReference().child("tblUser")
                 .child(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())

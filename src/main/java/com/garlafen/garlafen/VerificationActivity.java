@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 public class VerificationActivity extends AppCompatActivity {
 
     private EditText otp;
-    private String id, number;
+    private String verificationId, number;
     private Button submit;
 
     private FirebaseAuth mAuth;
@@ -59,11 +59,11 @@ public class VerificationActivity extends AppCompatActivity {
     private EditText editTextRefferalCode;
     private Button btnGet;
     private TextView txtSkip;
-    private PhoneAuthProvider.ForceResendingToken txttoken;
+    private PhoneAuthProvider.ForceResendingToken resendToken;
     private ProgressBar progressBar;
     AlertDialog.Builder dialogBuilder;
     AlertDialog alertDialog;
-    int i = 0;
+    int found = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +110,9 @@ public class VerificationActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.VISIBLE);
                         submit.setVisibility(View.GONE);
 
-                        if (id != null) {
+                        if (verificationId != null) {
                             PhoneAuthCredential credential = PhoneAuthProvider.getCredential(
-                                    id, otp.getText().toString().replace(" ", ""));
+                                    verificationId, otp.getText().toString().replace(" ", ""));
 
                             signInWithPhoneAuthCredential(credential);
 
@@ -130,7 +130,7 @@ public class VerificationActivity extends AppCompatActivity {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resendotp(number, txttoken);
+                resendotp(number, resendToken);
             }
         });
     }
@@ -160,8 +160,8 @@ public class VerificationActivity extends AppCompatActivity {
                 public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                     super.onCodeSent(s, forceResendingToken);
 
-                    id = s;
-                    txttoken = forceResendingToken;
+                    verificationId = s;
+                    resendToken = forceResendingToken;
                 }
             };
 
@@ -231,7 +231,7 @@ public class VerificationActivity extends AppCompatActivity {
 
     private void verifyVerificationCode(String otp) {
 
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(id, otp);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
 
         signInWithPhoneAuthCredential(credential);
     }
@@ -397,15 +397,15 @@ public class VerificationActivity extends AppCompatActivity {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.exists()) {
-                            // i becomes 1 once another user with the entered code is found
-                            i = 0;
+                            // found becomes 1 once another user with the entered code is found
+                            found = 0;
 
                             for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                                 String refferalcode = String.valueOf(dataSnapshot1.child("refferalcode").getValue(String.class)).trim();
 
                                 if (editTextRefferalCode.getText().toString().trim().equals(refferalcode)
                                         && !dataSnapshot1.getKey().equals(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())) {
-                                    i = 1;
+                                    found = 1;
                                     String coin = String.valueOf(dataSnapshot1.child("coin").getValue());
                                     String total_refferral = String.valueOf(dataSnapshot1.child("totalreffered").getValue(String.class));
                                     String key = String.valueOf(dataSnapshot1.getKey());
@@ -414,7 +414,7 @@ public class VerificationActivity extends AppCompatActivity {
                                 }
                             }
 
-                            if (i == 0) {
+                            if (found == 0) {
                                 progressBar.setVisibility(View.GONE);
                                 try {
                                     if (!isFinishing()) {

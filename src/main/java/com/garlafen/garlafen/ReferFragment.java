@@ -185,10 +185,10 @@ public class ReferFragment extends Fragment {
                         {
                             ReferList referList;
 
-                            String id = dataSnapshot.child("name").getValue(String.class);
+                            String name = dataSnapshot.child("name").getValue(String.class);
                             String imageName = dataSnapshot.child("image").getValue(String.class);
 
-                            referList = new ReferList(id,imageName);
+                            referList = new ReferList(name,imageName);
                             referLists.add(referList);
 
 

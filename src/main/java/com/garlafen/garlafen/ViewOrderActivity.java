@@ -67,14 +67,14 @@ public class ViewOrderActivity extends AppCompatActivity {
                                 if (childSnapshot.child("MobileNo").getValue(String.class).equals(FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber())) {
                                     String status = String.valueOf(childSnapshot.child("status").getValue(String.class));
                                     String orderId = String.valueOf(childSnapshot.getKey());
-                                    orderList obj1 = new orderList(
+                                    orderList order = new orderList(
                                             String.valueOf(dataSnapshot.child("productname").getValue(String.class)),
                                             String.valueOf(dataSnapshot.child("image0").getValue(String.class)),
                                             status,
                                             dataSnapshot.getKey(), orderId,
                                             childSnapshot.child("adddatetime").getValue(String.class),
                                             dataSnapshot.child("productprice").getValue(String.class));
-                                    orderLists.add(obj1);
+                                    orderLists.add(order);
                                 }
                             }
                         }

@@ -95,20 +95,20 @@ public class ViewProductActivity extends AppCompatActivity {
                         imageDetailList.clear();
                         imageDetailAdapter = null;
                         if (snapshot.child("image0").exists()) {
-                            ImageDetail obj = new ImageDetail(String.valueOf(snapshot.child("image0").getValue(String.class)));
-                            imageDetailList.add(obj);
+                            ImageDetail imageDetail = new ImageDetail(String.valueOf(snapshot.child("image0").getValue(String.class)));
+                            imageDetailList.add(imageDetail);
                         }
                         if (snapshot.child("image1").exists()) {
-                            ImageDetail obj = new ImageDetail(String.valueOf(snapshot.child("image1").getValue(String.class)));
-                            imageDetailList.add(obj);
+                            ImageDetail imageDetail = new ImageDetail(String.valueOf(snapshot.child("image1").getValue(String.class)));
+                            imageDetailList.add(imageDetail);
                         }
                         if (snapshot.child("image2").exists()) {
-                            ImageDetail obj = new ImageDetail(String.valueOf(snapshot.child("image2").getValue(String.class)));
-                            imageDetailList.add(obj);
+                            ImageDetail imageDetail = new ImageDetail(String.valueOf(snapshot.child("image2").getValue(String.class)));
+                            imageDetailList.add(imageDetail);
                         }
                         if (snapshot.child("image3").exists()) {
-                            ImageDetail obj = new ImageDetail(String.valueOf(snapshot.child("image3").getValue(String.class)));
-                            imageDetailList.add(obj);
+                            ImageDetail imageDetail = new ImageDetail(String.valueOf(snapshot.child("image3").getValue(String.class)));
+                            imageDetailList.add(imageDetail);
                         }
 
                         image0 = String.valueOf(snapshot.child("image0").getValue(String.class));

@@ -201,12 +201,12 @@ public class TrendsFragment extends Fragment {
         if (step.size() > 0) {
             // Oldest first: index 0 is six days ago and index 6 is today, in the same format as
             // the keys.
-            String[] date = {getDate(6), getDate(5), getDate(4), getDate(3), getDate(2), getDate(1), getDate(0)};
+            String[] dates = {getDate(6), getDate(5), getDate(4), getDate(3), getDate(2), getDate(1), getDate(0)};
 
             int count = 0;
             for (int j = 0; j < 7; j++) {
-                for (int i = 0; i <= this.date.size() - 1; i++) {
-                    if (date[j].trim().equals(this.date.get(i))) {
+                for (int i = 0; i <= date.size() - 1; i++) {
+                    if (dates[j].trim().equals(date.get(i))) {
                         // Step values must parse as integers, otherwise parseInt throws.
                         total = total + Integer.parseInt(step.get(i));
                         // Counts only days that have an entry, so the average is over those days.
@@ -228,15 +228,15 @@ public class TrendsFragment extends Fragment {
      * zero-height bar.
      */
     public void setGraph() {
-        String[] date = {getDate(6), getDate(5), getDate(4), getDate(3), getDate(2), getDate(1), getDate(0)};
+        String[] dates = {getDate(6), getDate(5), getDate(4), getDate(3), getDate(2), getDate(1), getDate(0)};
 
 
         ArrayList<BarEntry> barEntry = new ArrayList<>();
         for (int j = 0; j < 7; j++) {
             boolean status = false;
-            for (int i = 0; i <= this.date.size() - 1; i++) {
+            for (int i = 0; i <= date.size() - 1; i++) {
 
-                if (date[j].trim().equals(this.date.get(i).trim())) {
+                if (dates[j].trim().equals(date.get(i).trim())) {
 
                     barEntry.add(new BarEntry(j + 1, Integer.parseInt(step.get(i).trim())));
                     status = true;
@@ -276,7 +276,7 @@ public class TrendsFragment extends Fragment {
         chart.setPinchZoom(false);
         // Labels are indexed by x. Slots 0 and 8 are blank padding, and 1..7 show the two-digit
         // day of month, which comes first in dd-MM-yyyy.
-        String[] datewise = {"", date[0].substring(0, 2), date[1].substring(0, 2), date[2].substring(0, 2), date[3].substring(0, 2), date[4].substring(0, 2), date[5].substring(0, 2), date[6].substring(0, 2), ""};
+        String[] datewise = {"", dates[0].substring(0, 2), dates[1].substring(0, 2), dates[2].substring(0, 2), dates[3].substring(0, 2), dates[4].substring(0, 2), dates[5].substring(0, 2), dates[6].substring(0, 2), ""};
         XAxis xAxis = chart.getXAxis();
         xAxis.setValueFormatter(new IndexAxisValueFormatter(datewise));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

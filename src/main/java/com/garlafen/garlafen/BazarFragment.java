@@ -87,11 +87,11 @@ public class BazarFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AudienceNetworkAds.initialize(getActivity());
-        loadFbIntersailAd3();
+        loadFbInterstitialAd();
 
     }
 
-    private void loadFbIntersailAd3() {
+    private void loadFbInterstitialAd() {
 
         interstitialAd = new InterstitialAd(getContext(), getString(R.string.insterial_ad));
         interstitialAd.loadAd();
@@ -144,7 +144,7 @@ public class BazarFragment extends Fragment {
                       @Override
                       public void onInterstitialDisplayed(Ad ad) {
                           userCoin = userCoin + 1;
-                          loadFbIntersailAd3();
+                          loadFbInterstitialAd();
                           updateUserCoin(userCoin);
                       }
 
@@ -175,7 +175,7 @@ public class BazarFragment extends Fragment {
                   if (interstitialAd.isAdLoaded()) {
                       interstitialAd.show();
                   }
-                  loadFbIntersailAd3();
+                  loadFbInterstitialAd();
               }
           }
       });

@@ -93,7 +93,7 @@ public class HomeFragement extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AudienceNetworkAds.initialize(getActivity());
-        loadFbIntersailAd3();
+        loadFbInterstitialAd();
         fitnessOptions = FitnessOptions.builder()
                 .addDataType(DataType.TYPE_STEP_COUNT_DELTA, 0)
                 .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA, 0)
@@ -167,7 +167,7 @@ public class HomeFragement extends Fragment {
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                     }
-                    loadFbIntersailAd3();
+                    loadFbInterstitialAd();
                     ImageView img = getActivity().findViewById(R.id.home_Image_View);
                     TextView textView = getActivity().findViewById(R.id.home_TextView);
                     img.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_white));
@@ -193,7 +193,7 @@ public class HomeFragement extends Fragment {
 
     InterstitialAd interstitialAd;
 
-    private void loadFbIntersailAd3() {
+    private void loadFbInterstitialAd() {
         interstitialAd = new InterstitialAd(getContext(), getString(R.string.insterial_ad));
         interstitialAd.loadAd();
     }

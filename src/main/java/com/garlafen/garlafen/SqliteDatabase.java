@@ -17,7 +17,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "GARLAFEN";
 
-    private static final String COUNT = "StepCount";
+    private static final String TABLE_NAME = "StepCount";
 
     public SqliteDatabase(Context applicationcontext) {
         // Schema version 1. Raising it runs onUpgrade, which drops the table and loses all stored
@@ -30,7 +30,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase database) {
         String query;
         // No key or unique constraint, so several rows may share a date.
-        query = "create table " + COUNT + " (date Text,step TEXT,coin TEXT)";
+        query = "create table " + TABLE_NAME + " (date Text,step TEXT,coin TEXT)";
         database.execSQL(query);
     }
 
@@ -38,7 +38,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase database, int version_old,
                           int current_version) {
         String query;
-        query = "DROP TABLE IF EXISTS '" + COUNT + "'";
+        query = "DROP TABLE IF EXISTS '" + TABLE_NAME + "'";
         database.execSQL(query);
         onCreate(database);
     }
@@ -51,7 +51,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         values.put("step", step);
         values.put("coin", coin);
 
-        database.insert(COUNT, null, values);
+        database.insert(TABLE_NAME, null, values);
 
     }
 
@@ -61,7 +61,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
     public void dropTable()
     {
         SQLiteDatabase database = this.getWritableDatabase();
-        database.execSQL("delete from " + COUNT);
+        database.execSQL("delete from " + TABLE_NAME);
     }
 
     public void updateStep(String date, String step, String coin) {
@@ -71,7 +71,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         values.put("step", step);
         values.put("coin", coin);
         // No where clause, so every row in the table receives these values.
-        database.update(COUNT, values, null, null);
+        database.update(TABLE_NAME, values, null, null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
-        Cursor c = sqLiteDatabase.rawQuery("select step from " + COUNT
+        Cursor c = sqLiteDatabase.rawQuery("select step from " + TABLE_NAME
                 + " where date='" + currentDate + "'", null);
         if (c.moveToFirst()) {
             // If several rows share today's date, the first row the query returns wins.
@@ -103,7 +103,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
-        Cursor c = sqLiteDatabase.rawQuery("select coin from " + COUNT
+        Cursor c = sqLiteDatabase.rawQuery("select coin from " + TABLE_NAME
                 + " where date='" + currentDate + "'", null);
         if (c.moveToFirst()) {
             coin = c.getString(c.getColumnIndex("coin"));
@@ -121,7 +121,7 @@ public class SqliteDatabase extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         String currentDate = simpleDateFormat.format(Calendar.getInstance().getTime());
-        Cursor c = sqLiteDatabase.rawQuery("select date from " + COUNT
+        Cursor c = sqLiteDatabase.rawQuery("select date from " + TABLE_NAME
                 + " where date='" + currentDate + "'", null);
         c.moveToFirst();
         if (c.moveToFirst()) {

@@ -788,7 +788,7 @@ public class BazarFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().registerReceiver(br, new IntentFilter("com.garlafen.garlafen.countdown_br"));
+        getActivity().registerReceiver(br, new IntentFilter(BroadCastService.COUNTDOWN_BR));
     }
 
     @Override

@@ -229,13 +229,6 @@ public class VerificationActivity extends AppCompatActivity {
                 });
     }
 
-    private void verifyVerificationCode(String otp) {
-
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, otp);
-
-        signInWithPhoneAuthCredential(credential);
-    }
-
     private void storeUserInfo() {
         FirebaseMessaging.getInstance().subscribeToTopic("garlafen")
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
